@@ -1,0 +1,74 @@
+package com.zennolio.gamesdk.dialog;
+
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zennolio.game.sdk.XXSDK;
+import com.zennolio.gamesdk.net.status.XxBaseInfo;
+import com.zennolio.gamesdk.utils.XxUtils;
+import com.zennolio.logreport.LogReportUtils;
+
+/**
+ * Exit confirmation: the left text exits and the right text continues.
+ */
+public class XxExitDialog extends BaseDialogFragment{
+
+    private TextView tvExit;
+    private TextView tvContinue;
+
+    @Override
+    public String getLayoutId() {
+        return "xinxin_dialog_exit";
+    }
+
+    @Override
+    public void initView(View view) {
+        tvExit = (TextView) view.findViewById(XxUtils.addRInfo("id", "xinxin_tv_dialog_lift"));
+        tvContinue = (TextView) view.findViewById(XxUtils.addRInfo("id", "xinxin_tv_dialog_right"));
+
+        tvExit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                LogReportUtils.getDefault().onIntervalReport("660");
+                // Reports code 34 with "exit success" to the SDK result listener before closing.
+                XXSDK.getInstance().onResult(34, "exit success");
+                dismiss();
+            }
+        });
+        tvContinue.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                LogReportUtils.getDefault().onIntervalReport("650");
+                dismiss();
+            }
+        });
+
+        addViewInflateFinishReport(view, "640");
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        DisplayMetrics dmDisplayMetrics = new DisplayMetrics();
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dmDisplayMetrics);
+
+        // Width is always 0.8 of the shorter screen side; the height factor drops to 0.5 for the
+        // "female" and "maoxian" skins. E.g. on a 1080-px short side: 864x864, or 864x540 for
+        // those skins.
+        double multiple = 0.8;
+        if ("female".equals(XxBaseInfo.gXinxinLogo)|| "maoxian".equals(XxBaseInfo.gXinxinLogo)) {
+            multiple = 0.5;
+        }
+        // Unlike the other dialogs, a missing activity here throws, since no try/catch wraps the
+        // metrics call.
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            if (dmDisplayMetrics.widthPixels > dmDisplayMetrics.heightPixels) {
+                getDialog().getWindow().setLayout((int) (dmDisplayMetrics.heightPixels * 0.8), (int) (dmDisplayMetrics.heightPixels * multiple));
+            } else {
+                getDialog().getWindow().setLayout((int) (dmDisplayMetrics.widthPixels * 0.8), (int) (dmDisplayMetrics.widthPixels * multiple));
+            }
+        }
+    }
+}

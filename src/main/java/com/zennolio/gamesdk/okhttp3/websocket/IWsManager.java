@@ -1,0 +1,24 @@
+package com.zennolio.gamesdk.okhttp3.websocket;
+
+import com.xx.commom.oknet.okhttp3.WebSocket;
+import com.xx.commom.oknet.okio.ByteString;
+
+interface IWsManager {
+    WebSocket getWebSocket();
+
+    boolean isWsConnected();
+
+    int getCurrentStatus();
+
+    void setCurrentStatus(int currentStatus);
+
+    void startConnect();
+
+    void stopConnect();
+
+    boolean sendMessage(String msg);
+
+    boolean sendMessage(ByteString byteString);
+
+
+}

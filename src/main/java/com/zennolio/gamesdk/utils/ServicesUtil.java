@@ -1,0 +1,61 @@
+package com.zennolio.gamesdk.utils;
+
+import android.app.Activity;
+
+import com.zennolio.gamesdk.base.CommonFunctionUtils;
+import com.zennolio.gamesdk.callback.UnLoginServiceCallback;
+import com.zennolio.gamesdk.net.http.CallBackAdapter;
+import com.zennolio.gamesdk.net.http.XxHttpUtils;
+import com.zennolio.gamesdk.net.model.LoginReturn;
+import com.zennolio.gamesdk.net.model.OnlinceChatBean;
+import com.zennolio.gamesdk.statistics.util.ToastUtils;
+import com.zennolio.mobile.eventbus.event.EventBus;
+
+public class ServicesUtil {
+
+    /**
+     * 注销
+     */
+    public static void unLogin(Activity mContext, final UnLoginServiceCallback callback) {
+        if (!CommonFunctionUtils.isNetWorkAvailable(mContext)) {
+            ToastUtils.toastShow(mContext, "网络错误");
+            return;
+        }
+        XxHttpUtils.getInstance().postBASE_URL().addDo("unlogin").isShowprogressDia(true, mContext, "正在注销")
+                .build().execute(new CallBackAdapter<LoginReturn>(LoginReturn.class) {
+
+            @Override
+            protected void onNext(LoginReturn results) {
+                TurnHideSensorUtils.getInstance().unRegisterSensor();
+                OnlineChatUtils.removeRequest();
+                if (callback != null) {
+                    callback.onNext();
+                }
+            }
+
+            @Override
+            protected void onError(int errorCord, String errorMsg) {
+                if (callback != null) {
+                    callback.onError(errorCord, errorMsg);
+                }
+            }
+        });
+    }
+
+    /**
+     * 获取未读信息
+     */
+    public static void getChatUnRead() {
+        XxHttpUtils.getInstance().postBASE_URL().addDo("kfUnRead").build().execute(new CallBackAdapter<OnlinceChatBean>(OnlinceChatBean.class) {
+            @Override
+            protected void onNext(OnlinceChatBean result) {
+                OnlineChatUtils.unread = result.getData().getOnkf_unread() == 1 ? true : false;
+                EventBus.getDefault().post(OnlineChatUtils.ONLINE_CHAT_STATUS_EVENT);
+
+                if (result.getData().getOnkf_unread() == 1)//有新消息，停止轮询
+                    OnlineChatUtils.removeRequest();
+            }
+
+        });
+    }
+}

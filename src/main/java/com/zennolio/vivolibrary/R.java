@@ -1,0 +1,5 @@
+package com.zennolio.vivolibrary;
+
+public final class R {
+    private R() {}
+}
