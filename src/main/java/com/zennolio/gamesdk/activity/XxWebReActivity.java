@@ -23,7 +23,7 @@ import android.webkit.WebViewClient;
 import com.zennolio.gamesdk.utils.LogUtil;
 import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.mobile.eventbus.XxGetEventNotify;
-import com.zennolio.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Hosts a recharge page from the "pay_url" extra and hands Alipay and WeChat links to outside

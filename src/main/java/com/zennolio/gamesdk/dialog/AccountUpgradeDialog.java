@@ -23,7 +23,7 @@ import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.gamesdk.widget.CountDownTimerButton;
 import com.zennolio.logreport.LogReportUtils;
 import com.zennolio.mobile.eventbus.AccountUpgradeEvent;
-import com.zennolio.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * 类描述：账号升级对话框

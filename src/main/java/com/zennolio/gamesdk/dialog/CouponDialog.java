@@ -13,7 +13,7 @@ import com.zennolio.gamesdk.fragment.CouponUnUsedFragment;
 import com.zennolio.gamesdk.fragment.CouponUsedFragment;
 import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.mobile.eventbus.PayCouponEvent;
-import com.zennolio.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Dialog with two tabs of coupons, unused and used, switched by a radio group; choosing a coupon

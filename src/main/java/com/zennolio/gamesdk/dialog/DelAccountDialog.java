@@ -23,7 +23,7 @@ import com.zennolio.gamesdk.widget.CountDownTimerButton;
 import com.zennolio.gamesdk.widget.CustomEditText;
 import com.zennolio.mobile.eventbus.AccountUpgradeEvent;
 import com.zennolio.mobile.eventbus.BindPhoneEvent;
-import com.zennolio.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 /*****
  * 账号注销dialog

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.zennolio.gamesdk.activity.XxCommonWebActivity;
 import com.zennolio.gamesdk.utils.XxUtils;
-import com.xx.commom.glide.Glide;
+import com.bumptech.glide.Glide;
 
 /**
  * 活动公告

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.zennolio.gamesdk.defineview.XxRoundCornerImageView;
 import com.zennolio.gamesdk.net.model.GiftDatas;
 import com.zennolio.gamesdk.utils.XxUtils;
-import com.xx.commom.glide.Glide;
+import com.bumptech.glide.Glide;
 
 /**
  * 礼包详情的对话框

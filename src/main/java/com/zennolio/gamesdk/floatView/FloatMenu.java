@@ -35,11 +35,11 @@ import com.zennolio.gamesdk.utils.ServicesUtil;
 import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.logreport.LogReportUtils;
 import com.zennolio.skin.redpacket.bean.UserData;
-import com.xx.commom.glide.Glide;
-import com.xx.commom.glide.load.engine.DiskCacheStrategy;
-import com.xx.commom.glide.load.resource.drawable.GlideDrawable;
-import com.xx.commom.glide.request.animation.GlideAnimation;
-import com.xx.commom.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * Menu popup that opens beside the floating ball. The left or right layout is chosen once, in the

@@ -23,9 +23,9 @@ import com.zennolio.gamesdk.utils.OnlineChatUtils;
 import com.zennolio.gamesdk.utils.SPUtils;
 import com.zennolio.gamesdk.utils.TurnHideSensorUtils;
 import com.zennolio.gamesdk.utils.XxUtils;
-import com.zennolio.mobile.eventbus.event.EventBus;
-import com.xx.commom.glide.Glide;
-import com.xx.commom.glide.load.engine.DiskCacheStrategy;
+import de.greenrobot.event.EventBus;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.lang.reflect.Field;
 import java.util.Timer;

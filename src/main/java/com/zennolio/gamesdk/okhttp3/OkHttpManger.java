@@ -5,15 +5,15 @@ import android.webkit.WebSettings;
 
 import com.zennolio.game.sdk.XXSDKContext;
 import com.zennolio.gamesdk.net.http.SSLSocketClient;
-import com.xx.commom.oknet.okhttp3.Call;
-import com.xx.commom.oknet.okhttp3.Callback;
-import com.xx.commom.oknet.okhttp3.ConnectionPool;
-import com.xx.commom.oknet.okhttp3.Headers;
-import com.xx.commom.oknet.okhttp3.MediaType;
-import com.xx.commom.oknet.okhttp3.OkHttpClient;
-import com.xx.commom.oknet.okhttp3.Request;
-import com.xx.commom.oknet.okhttp3.RequestBody;
-import com.xx.commom.oknet.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.ConnectionPool;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;

@@ -9,7 +9,7 @@ import com.zennolio.gamesdk.net.http.XxHttpUtils;
 import com.zennolio.gamesdk.net.model.LoginReturn;
 import com.zennolio.gamesdk.net.model.OnlinceChatBean;
 import com.zennolio.gamesdk.statistics.util.ToastUtils;
-import com.zennolio.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 public class ServicesUtil {
 

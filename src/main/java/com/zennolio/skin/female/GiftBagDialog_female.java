@@ -21,7 +21,7 @@ import com.zennolio.gamesdk.statistics.util.ToastUtils;
 import com.zennolio.gamesdk.statistics.util.Util;
 import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.logreport.LogReportUtils;
-import com.xx.commom.glide.Glide;
+import com.bumptech.glide.Glide;
 
 /**
  * 女的礼包弹窗

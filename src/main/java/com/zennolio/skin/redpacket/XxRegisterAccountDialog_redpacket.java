@@ -35,7 +35,7 @@ import com.zennolio.gamesdk.widget.CountDownTimerButton;
 import com.zennolio.gamesdk.widget.XxLoadingDialog;
 import com.zennolio.logreport.LogReportUtils;
 import com.zennolio.mobile.eventbus.EventString;
-import com.zennolio.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.zennolio.skin.redpacket.activity.XxWebActivity_redpacket;
 import com.zennolio.skin.redpacket.constant.MethodConstant;
 

@@ -75,7 +75,7 @@ import com.zennolio.gamesdk.versionupdate.versionupdates.VersionUpdateManager;
 import com.zennolio.gamesdk.widget.XxLoadingDialog;
 import com.zennolio.logreport.LogReportUtils;
 import com.zennolio.mobile.eventbus.PayResultEvent;
-import com.zennolio.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.zennolio.skin.redpacket.activity.XxWebActivity_redpacket;
 import com.zennolio.skin.redpacket.constant.MethodConstant;
 import com.xx.commom.gid.DeviceUtils;

@@ -1,7 +1,7 @@
 package com.zennolio.gamesdk.okhttp3.websocket;
 
-import com.xx.commom.oknet.okhttp3.WebSocket;
-import com.xx.commom.oknet.okio.ByteString;
+import okhttp3.WebSocket;
+import okio.ByteString;
 
 interface IWsManager {
     WebSocket getWebSocket();

@@ -14,7 +14,7 @@ import com.zennolio.game.sdk.XXSDKContext;
 import com.zennolio.gamesdk.download.DownloadChangeObserver;
 import com.zennolio.gamesdk.download.bean.DownLoadBean;
 import com.zennolio.gamesdk.utils.DownloadManagerUtils;
-import com.zennolio.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 public class XxDownLoadService extends Service {
 

@@ -17,7 +17,7 @@ import com.zennolio.gamesdk.utils.LoginInfoUtils;
 import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.logreport.LogReportUtils;
 import com.zennolio.mobile.eventbus.LoginEvent;
-import com.zennolio.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 //用户账户登陆弹窗
 public class LoginDialog_mx extends BaseDialogFragment implements View.OnClickListener {

@@ -24,7 +24,7 @@ import com.zennolio.gamesdk.utils.MobileInfoUtil;
 import com.zennolio.gamesdk.utils.SPUtils;
 import com.zennolio.gamesdk.utils.ServicesUtil;
 import com.zennolio.mobile.eventbus.PayCouponEvent;
-import com.zennolio.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.zennolio.skin.redpacket.bean.UserData;
 import com.zennolio.skin.redpacket.bean.WxAuthRespBean;
 import com.zennolio.thirdlogin.OauthAPICallback;
