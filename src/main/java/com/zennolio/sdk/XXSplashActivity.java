@@ -69,9 +69,9 @@ public class XXSplashActivity extends Activity {
     private void startGameActivity() {
         Class<?> splashClass;
         try {
-            // The class name is a placeholder string; if it cannot be loaded, the exception is
-            // only printed and the splash is not finished.
-            splashClass = Class.forName("{XXSDK_Game_Activity}");
+            // The game activity; if it cannot be loaded, the exception is only printed and the
+            // splash is not finished.
+            splashClass = Class.forName("com.melrozo.mobile.h5.GameActivity");
             startActivity(new Intent(XXSplashActivity.this, splashClass));
             // Finishing the splash keeps it off the back stack, so Back from the game does not
             // return to it.

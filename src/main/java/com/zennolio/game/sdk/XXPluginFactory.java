@@ -67,7 +67,7 @@ public class XXPluginFactory {
         switch (type) {
             case 1:
                 try {
-                    c = Class.forName("com.a.b.c.b.a");
+                    c = Class.forName("com.vivo.channel.VivoUserAdapter");
                 } catch (ClassNotFoundException e) {
                     SystemService.getInstance().upErrorToServerThread(TAG, this.getClass() + ".initPlugin(initPPlugin(int type)):" + e.getMessage().toString());
                     e.printStackTrace();
@@ -77,7 +77,7 @@ public class XXPluginFactory {
                 break;
             case 2:
                 try {
-                    c = Class.forName("com.a.b.c.b.b");
+                    c = Class.forName("com.vivo.channel.VivoPayAdapter");
                 } catch (ClassNotFoundException e) {
                     SystemService.getInstance().upErrorToServerThread(TAG, this.getClass() + ".initPlugin(initPPlugin(int type)):" + e.getMessage().toString());
                     e.printStackTrace();

@@ -1,0 +1,8 @@
+package oaid.sdk.device.identifier;
+
+public class OaidException extends Exception {
+
+    public OaidException(String message) {
+        super(message);
+    }
+}
