@@ -258,6 +258,11 @@ public final class StubServer {
         create(uname, pwd, false);
     }
 
+    /** An account with a bound phone (the forgot-password codes go to it). */
+    public synchronized void createAccount(String uname, String pwd, String phone) {
+        create(uname, pwd, false).phone = phone;
+    }
+
     public synchronized boolean hasAccount(String uname) {
         return accounts.containsKey(uname);
     }
@@ -761,7 +766,7 @@ public final class StubServer {
             }
             thirdId = "" + a.uid;
         } else if (!token.isEmpty()) {
-            thirdId = md5(token).substring(0, 10);
+            thirdId = md5(token.split("\\.")[0]).substring(0, 10); // the channel account the token names
             a = accounts.get("ch" + p.get("mtype") + "_" + thirdId);
             if (a == null) {
                 a = create("ch" + p.get("mtype") + "_" + thirdId, randomText(8), false);

@@ -39,8 +39,8 @@ public class VivoUnionSDK {
     }
 
     /**
-     * The openId is kept per install; name and token are derived from it and a new token is made
-     * for each login.
+     * The openId is kept per install; the name is derived from it, and the token made for each
+     * login carries it before a random part (the account the server's token check finds).
      */
     public static void login(Activity activity) {
         SharedPreferences sp = activity.getSharedPreferences("vivo_union_stub", Context.MODE_PRIVATE);
@@ -49,7 +49,7 @@ public class VivoUnionSDK {
             openId = UUID.randomUUID().toString().replace("-", "");
             sp.edit().putString("openId", openId).apply();
         }
-        String token = UUID.randomUUID().toString().replace("-", "");
+        String token = openId + "." + UUID.randomUUID().toString().replace("-", "");
         aq.驶().驶(new d("vivo_" + openId.substring(0, 8), openId, token));
     }
 

@@ -46,10 +46,9 @@ public class XXReward {
                 '}';
     }
     /**
-     * Builds the text by concatenation, so amount and name appear exactly as they are, with no
-     * escaping.
+     * Builds the text by concatenation; the name is quoted (null stays null) so the page can parse it.
      */
     public String toJsonStr(){
-        return "{" + "\"amount\":" + amount + ",\"name\":" + name + '}';
+        return "{" + "\"amount\":" + amount + ",\"name\":" + (name == null ? null : "\"" + name + "\"") + '}';
     }
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.zennolio.game.sdk.XXCode;
 import com.zennolio.game.sdk.XXPayParams;
 import com.zennolio.game.sdk.XXSDK;
 import com.zennolio.game.sdk.utils.XXHttpUtils;
@@ -147,6 +148,11 @@ public class ControlCenter {
 		XxBaseInfo.isYsdk = XXHttpUtils.getBooleanFromMateData(context, "XINXIN_ISYSDK");
 		XxBaseInfo.SDK_ENTER_BY_URL = XXHttpUtils.getBooleanFromMateData(context,
 				"XINXIN_SDK_URL");
+		// 皮肤，未配置时保持默认 "xinxin"
+		String logo = XXHttpUtils.getStringFromMateData(context, XXCode.XINXIN_LOGO);
+		if (!TextUtils.isEmpty(logo)) {
+			XxBaseInfo.gXinxinLogo = logo;
+		}
 	}
 
 	/**
@@ -187,9 +193,7 @@ public class ControlCenter {
 
 	public void registerSuccess(Context context, String username,
 			String password, String concode, boolean isUserSwitchLogin) {
-		// This passes mActivity instead of the given context. mActivity is never assigned in this
-		// class, so null is passed.
-		autoLogin(mActivity, username, password, concode, isUserSwitchLogin);
+		autoLogin(context, username, password, concode, isUserSwitchLogin);
 	}
 
 }

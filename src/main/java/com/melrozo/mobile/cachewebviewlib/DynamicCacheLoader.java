@@ -23,7 +23,7 @@ public class DynamicCacheLoader {
 
     /**
      * Depth-first search for the first file whose name ends the URL path. The match is a plain
-     * suffix, so path "js/app.js" also matches "myapp.js". Returns null when nothing matches.
+     * suffix, so path "js/myapp.js" also matches a file named "app.js". Returns null when nothing matches.
      */
     public File getResByUrl(File resFile, String url) {
 

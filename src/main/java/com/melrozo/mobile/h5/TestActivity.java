@@ -104,7 +104,7 @@ public class TestActivity extends Activity {
                 @Override
                 public void onError(int code, String msg) {
                     Log.i(TAG, "onError:" + code + "," + msg);
-                    String json = "{\"code\":" + code + ",\"error\":" + msg + "}";
+                    String json = "{\"code\":" + code + ",\"error\":\"" + msg + "\"}";
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

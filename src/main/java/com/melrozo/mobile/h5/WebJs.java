@@ -167,7 +167,7 @@ public class WebJs {
             deviceInfo.put("uuid", com.zennolio.gamesdk.statistics.util.Util.getDeviceParams(XXSDKContext.getContext()));
             deviceInfo.put("oaid", XxBaseInfo.gOAId);
             deviceInfo.put("resolution", MobileInfoUtil.getScreenResolution(mActivity));
-            final JSONObject j = new JSONObject(deviceInfo.toString());
+            final JSONObject j = new JSONObject(deviceInfo);
             Log.i("xinxin1", "getDeviceInfo:" + callback + ":" + j.toString());
             mWebview.post(new Runnable() {
                 @Override
@@ -175,7 +175,7 @@ public class WebJs {
                     mWebview.loadUrl("javascript:" + callback + "('" + j.toString() + "')");
                 }
             });
-        } catch (JSONException e) {
+        } catch (Exception e) {
             Log.e("xinxin1", "getDeviceInfo:" + e.getMessage());
             e.printStackTrace();
         }
@@ -332,7 +332,7 @@ public class WebJs {
             @Override
             public void onError(int code, String msg) {
                 Log.i("xinxin", "onError:" + code + "," + msg);
-                String json = "{\"code\":" + code + ",\"error\":" + msg + "}";
+                String json = "{\"code\":" + code + ",\"error\":\"" + msg + "\"}";
                 loadJs("onFailAdvertCallback", json);
                 mWebview.post(new Runnable() {
                     @Override

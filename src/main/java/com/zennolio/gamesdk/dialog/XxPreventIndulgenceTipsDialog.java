@@ -179,12 +179,13 @@ public class XxPreventIndulgenceTipsDialog extends BaseDialogFragment implements
         // 如果smButtons只有一项的时候，type是确定的
         // 如果是俩项的时候，都需要一个取消和一个立即实名
         if (v == xinxin_btn_cancel) {
-            // CANCEL_TYPE_NOTHING falls through with no action, so "稍后实名" leaves the dialog
-            // showing.
+            // CANCEL_TYPE_NOTHING ("稍后实名") only closes the tip.
             if (btnCancelType == CANCEL_TYPE_LOGOUT) {
                 logout();
             } else if (btnCancelType == CANCEL_TYPE_EXIT_APP) {
                 exitApp();
+            } else {
+                dismiss();
             }
         } else if (v == xinxin_btn_submit) {
             switch (type) {

@@ -15,6 +15,8 @@ import com.zennolio.gamesdk.utils.permissions.PermissionUtil;
 
 import java.io.File;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * 用系统 DownloadManager 下载更新包：开始下载、查询进度、下载完成后安装。
  */
@@ -79,6 +81,11 @@ public class DownloadManagerUtils {
             public void onReceive(Context ctx, Intent intent) {
                 if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) {
                     return;
+                }
+                // 完成广播常早于下次轮询，结束轮询前把最终进度交给下载弹窗
+                DownLoadBean done = getDownloadPercentPoJo();
+                if (done != null) {
+                    EventBus.getDefault().post(done);
                 }
                 listener.onDownloadFinish();
                 if ("1".equals(type)) {

@@ -125,8 +125,8 @@ public class GiftContentDialog_ecy extends BaseDialogFragment implements View.On
                 // codes.
                 EventBus.getDefault().post(giftDatas);
                 Bundle bundle = new Bundle();
-                // The code is read from the gift passed in, not from the response object t.
-                bundle.putString("code", giftDatas.getCode());
+                // The code comes from the claim reply; the list item has none before the claim.
+                bundle.putString("code", t.getCode());
                 DialogManager.getDefault().showGetGiftCodeDialog(bundle);
                 // The state-loss variant avoids a crash when the request finishes after the host
                 // has saved its state.
