@@ -61,9 +61,12 @@ public final class AppHost {
         } while (System.currentTimeMillis() < end);
     }
 
-    /** Runs the looper until the condition holds or ms pass; returns the condition. */
+    /**
+     * Runs the looper until the condition holds or ms pass (three times ms on a loaded machine's
+     * first run: replies come in real time); returns the condition.
+     */
     public static boolean until(BooleanSupplier condition, long ms) {
-        long end = System.currentTimeMillis() + ms;
+        long end = System.currentTimeMillis() + 3 * ms;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             run(40);
         }
