@@ -41,6 +41,7 @@ import com.zennolio.gamesdk.statistics.util.Util;
 import com.zennolio.gamesdk.utils.JsonUtils;
 import com.zennolio.gamesdk.utils.LogUtil;
 import com.zennolio.gamesdk.utils.LoginInfoUtils;
+import com.zennolio.gamesdk.utils.OnlineChatUtils;
 import com.zennolio.gamesdk.utils.SPUtils;
 import com.zennolio.gamesdk.utils.ServicesUtil;
 import com.zennolio.gamesdk.utils.XxUtils;
@@ -99,6 +100,7 @@ public class LoginControl {
         }
         //是否有新消息
         ServicesUtil.getChatUnRead();
+        OnlineChatUtils.getUnReadTip();
         //初始化随机福利是否状态以及其他配置
         getConfig(new CallBackAdapter<LoginConfigBean>(LoginConfigBean.class) {
 
