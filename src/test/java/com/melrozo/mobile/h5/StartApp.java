@@ -15,7 +15,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start command (see README): the application from the manifest, the launcher activity, the
  * looper run on against the stand-in server; prints what shows and saves target/start.png.
- * Not part of the test run.
+ * With -Dagree=true it presses the agreement dialogs' 同意, as a new player would. Not part of
+ * the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,8 +44,26 @@ public class StartApp {
                 System.out.println(now);
                 shown = now;
             }
+            if (Boolean.getBoolean("agree") && dialog != null && AppHost.texts(dialog.getWindow().getDecorView()).contains("同意")) {
+                press(dialog.getWindow().getDecorView(), "同意");
+            }
         }
         AppHost.savePng(activity, "target/start.png");
         System.out.println("screen saved: target/start.png");
+    }
+
+    private static boolean press(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view.performClick();
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (press(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
