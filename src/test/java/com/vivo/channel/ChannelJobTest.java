@@ -40,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,9 +68,7 @@ public class ChannelJobTest {
         ControlCenter.getInstance().inital(app);
         // as in a new process: no login type fetched yet (another test class may have left one)
         XxConnectSDK.getInstance().mLoginPlatformFlag = "0";
-        Field fetched = XxConnectSDK.class.getDeclaredField("isGetLoginType");
-        fetched.setAccessible(true);
-        fetched.setBoolean(XxConnectSDK.getInstance(), false);
+        AppHost.setField(XxConnectSDK.getInstance(), "isGetLoginType", false);
         if (recorder == null) {
             recorder = new XXSDKListener() {
                 @Override

@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,12 +40,6 @@ public class AdvertRulesTest {
         public void onError(int code, String msg) { events.add(code + " " + msg); }
     }
 
-    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
-        Field f = cls.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
-
     private static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
@@ -54,10 +47,10 @@ public class AdvertRulesTest {
     @Test
     public void testAdvertRetriesInitFailsLoadThenPlays() throws Exception {
         // a fresh manager and test advert, as at the app's start
-        setStatic(XXAdvertManager.class, "instance", null);
-        setStatic(XXTestAdvert.class, "simulateInitFail", true);
-        setStatic(XXTestAdvert.class, "simulateLoadFail", true);
-        setStatic(XxLoadingDialog.class, "mLoadingDialog", null); // one a former test's window left
+        AppHost.setStatic(XXAdvertManager.class, "instance", null);
+        AppHost.setStatic(XXTestAdvert.class, "simulateInitFail", true);
+        AppHost.setStatic(XXTestAdvert.class, "simulateLoadFail", true);
+        AppHost.setStatic(XxLoadingDialog.class, "mLoadingDialog", null); // one a former test's window left
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Recorder first = new Recorder();
         XXAdvertManager.getInstance().showAdvert(activity, first);

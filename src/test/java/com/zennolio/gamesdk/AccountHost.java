@@ -21,7 +21,6 @@ import com.zennolio.gamesdk.utils.XxUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
 import stubserver.StubServer;
 
@@ -57,9 +56,9 @@ public final class AccountHost {
         }
         FloatView.getInstance().onDestroyFloatView();
         ActivityFloatView.getInstance().onDestroyFloatView();
-        reset(DataUtil.getInstance(), "dataBean"); // DataUtil keeps the first config it reads
-        reset(DataUtil.getInstance(), "initBean");
-        reset(LoginControl.getInstance(), "loginDialog"); // still added to the last test's activity
+        AppHost.setField(DataUtil.getInstance(), "dataBean", null); // DataUtil keeps the first config it reads
+        AppHost.setField(DataUtil.getInstance(), "initBean", null);
+        AppHost.setField(LoginControl.getInstance(), "loginDialog", null); // still added to the last test's activity
         Activity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         AppHost.until(() -> shown("xinxin_account_register") || shown("xinxin_account_login_reg"), 10000);
         if (shown("xinxin_account_register")) { // 账号注册, when the last account shows
@@ -87,12 +86,6 @@ public final class AccountHost {
         AppHost.run(100);
         find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), id).performClick();
         AppHost.run(300);
-    }
-
-    private static void reset(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(o, null);
     }
 
     /** The register view of the login dialog. */

@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -47,9 +46,7 @@ final class LoginKit {
         s.requests().clear();
         // a new start is a new process: no login dialog kept from an earlier activity
         try {
-            Field dialog = LoginControl.class.getDeclaredField("loginDialog");
-            dialog.setAccessible(true);
-            dialog.set(LoginControl.getInstance(), null);
+            AppHost.setField(LoginControl.getInstance(), "loginDialog", null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

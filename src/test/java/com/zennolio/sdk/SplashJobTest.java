@@ -45,7 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.security.Permission;
 import java.util.HashSet;
 import java.util.Set;
@@ -61,10 +60,10 @@ public class SplashJobTest {
     public void setUp() throws Exception {
         server = AppHost.server();
         // the singletons outlive a test: start as a fresh process would
-        set(XxConnectSDK.getInstance(), "configBean", null);
-        set(XxConnectSDK.getInstance(), "isGetLoginType", false);
-        set(LoginControl.getInstance(), "loginDialog", null);
-        set(DialogManager.getDefault(), "xxAgreementDialog", null);
+        AppHost.setField(XxConnectSDK.getInstance(), "configBean", null);
+        AppHost.setField(XxConnectSDK.getInstance(), "isGetLoginType", false);
+        AppHost.setField(LoginControl.getInstance(), "loginDialog", null);
+        AppHost.setField(DialogManager.getDefault(), "xxAgreementDialog", null);
     }
 
     @After
@@ -194,9 +193,4 @@ public class SplashJobTest {
         return (DialogFragment) game.getFragmentManager().findFragmentByTag("logindialog");
     }
 
-    private static void set(Object target, String name, Object value) throws Exception {
-        Field f = target.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(target, value);
-    }
 }

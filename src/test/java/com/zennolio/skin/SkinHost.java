@@ -27,7 +27,6 @@ import com.zennolio.skin.redpacket.activity.XxWebActivity_redpacket;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
 import stubserver.StubServer;
 
@@ -54,9 +53,7 @@ public final class SkinHost {
 
     /** A new LoginControl (it keeps the login dialog of the first skin it showed) and no saved accounts. */
     public static void reset() throws Exception {
-        Field f = LoginControl.class.getDeclaredField("mLoginControl");
-        f.setAccessible(true);
-        f.set(null, null);
+        AppHost.setStatic(LoginControl.class, "mLoginControl", null);
         for (LoginInfo info : LoginInfoUtils.getLoginInfoFormSDCard()) {
             LoginInfoUtils.delAccountFormSDCard(info.getU());
         }

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +47,24 @@ public final class AppHost {
         app.getSharedPreferences("xinxin_share_data", Context.MODE_PRIVATE).edit()
                 .putString("DOMAIN_ONLINE", server.domain()).commit();
         return server;
+    }
+
+    /**
+     * Sets a private field as a new process would find it: the SDK's singletons outlive each
+     * test's application.
+     */
+    public static void setField(Object target, String name, Object value) throws ReflectiveOperationException {
+        field(target.getClass(), name).set(target, value);
+    }
+
+    public static void setStatic(Class<?> cls, String name, Object value) throws ReflectiveOperationException {
+        field(cls, name).set(null, value);
+    }
+
+    private static Field field(Class<?> cls, String name) throws NoSuchFieldException {
+        Field f = cls.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 
     /** Lets the main looper run for about ms milliseconds of real time, so replies can arrive. */

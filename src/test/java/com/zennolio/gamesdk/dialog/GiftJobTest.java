@@ -35,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -65,9 +64,7 @@ public class GiftJobTest {
         server.createAccount(user, "pass123");
         // a new start is a new process: no ball nor login dialog kept from an earlier test's activity
         FloatView.getInstance().onDestroyFloatView();
-        Field login = LoginControl.class.getDeclaredField("loginDialog");
-        login.setAccessible(true);
-        login.set(LoginControl.getInstance(), null);
+        AppHost.setField(LoginControl.getInstance(), "loginDialog", null);
         controller = Robolectric.buildActivity(GameActivity.class).setup();
         game = controller.get();
         assertTrue(AppHost.until(() -> view("xinxin_account_login_account") != null, 8000));

@@ -69,9 +69,7 @@ public class PayJobTest {
         server.set("gamenotice", "0").set("notice_show", "0").set("bps", "0").set("ym_hb", "0").set("sm_pay", "0")
                 .set("pay_platform", "").set("pay_do", "alipay_aop");
         XxBaseInfo.gChannelId = "67";
-        Field cached = DataUtil.class.getDeclaredField("dataBean"); // the login config is read once per process
-        cached.setAccessible(true);
-        cached.set(null, null);
+        AppHost.setStatic(DataUtil.class, "dataBean", null); // the login config is read once per process
         results.clear();
         controller = Robolectric.buildActivity(GameActivity.class).setup();
         game = controller.get();

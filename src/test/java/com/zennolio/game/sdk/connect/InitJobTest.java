@@ -50,7 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -82,12 +81,12 @@ public class InitJobTest {
         app = RuntimeEnvironment.getApplication();
         // the singletons outlive a test: start as a fresh process would
         XxConnectSDK sdk = XxConnectSDK.getInstance();
-        set(sdk, "configBean", null);
-        set(sdk, "isGetLoginType", false);
-        set(sdk, "isLoginAfter", false);
-        set(sdk, "DOMAINS_CURRENT_INDEX", 0);
-        set(LoginControl.getInstance(), "loginDialog", null);
-        set(DialogManager.getDefault(), "xxAgreementDialog", null);
+        AppHost.setField(sdk, "configBean", null);
+        AppHost.setField(sdk, "isGetLoginType", false);
+        AppHost.setField(sdk, "isLoginAfter", false);
+        AppHost.setField(sdk, "DOMAINS_CURRENT_INDEX", 0);
+        AppHost.setField(LoginControl.getInstance(), "loginDialog", null);
+        AppHost.setField(DialogManager.getDefault(), "xxAgreementDialog", null);
         BaseService.getInstance().DOMAINS.clear();
         IsFastClickUtils.lastClickTime = 0;
         mark = server.requests().size();
@@ -148,7 +147,7 @@ public class InitJobTest {
             } else {
                 SPUtils.remove(a, "DOMAIN_LIST");
                 DomainUtils.setDomainUrls(a, Collections.singletonList("sdk-backup.example" + port));
-                set(XxConnectSDK.getInstance(), "DOMAINS_CURRENT_INDEX", 0);
+                AppHost.setField(XxConnectSDK.getInstance(), "DOMAINS_CURRENT_INDEX", 0);
                 BaseService.getInstance().DOMAINS.clear();
                 mark = server.requests().size();
                 inits.clear();
@@ -334,9 +333,4 @@ public class InitJobTest {
         return out;
     }
 
-    private static void set(Object target, String name, Object value) throws Exception {
-        Field f = target.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(target, value);
-    }
 }

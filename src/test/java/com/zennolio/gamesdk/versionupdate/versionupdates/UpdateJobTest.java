@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
@@ -64,9 +63,7 @@ public class UpdateJobTest {
         server = AppHost.server();
         settings.putAll(server.settings());
         // a new start is a new process: no login dialog kept from an earlier test's activity
-        Field login = LoginControl.class.getDeclaredField("loginDialog");
-        login.setAccessible(true);
-        login.set(LoginControl.getInstance(), null);
+        AppHost.setField(LoginControl.getInstance(), "loginDialog", null);
     }
 
     @After
