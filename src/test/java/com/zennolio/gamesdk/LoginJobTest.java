@@ -165,21 +165,29 @@ public class LoginJobTest {
         assertTrue(entered(a, "expire01"));
         String old = XxBaseInfo.gSessionObj.getSessionid();
         s.expireSessions();
-        final int[] failed = {0};
-        XxAPI.getInstance().doGetVerifiedInfo(new VerifiedInfoCallback() {
+        final int[] failed = {0}, succeeded = {0};
+        VerifiedInfoCallback callback = new VerifiedInfoCallback() {
             @Override
             public void onSuccess(UserInfo info) {
+                succeeded[0]++;
             }
 
             @Override
             public void onFailure(int code, String msg) {
                 failed[0]++;
             }
-        });
+        };
+        XxAPI.getInstance().doGetVerifiedInfo(callback);
         assertTrue(AppHost.until(() -> "已重新登录链接".equals(ShadowToast.getTextOfLatestToast()), 3000));
         assertEquals(1, failed[0]);
-        assertFalse(old.equals(XxBaseInfo.gSessionObj.getSessionid()));
+        String renewed = XxBaseInfo.gSessionObj.getSessionid();
+        assertFalse(old.equals(renewed));
         assertEquals("expire01", s.lastRequest("login").param("uname"));
+        // the next call goes out with the new session and succeeds
+        XxAPI.getInstance().doGetVerifiedInfo(callback);
+        assertTrue(AppHost.until(() -> succeeded[0] == 1, 3000));
+        assertEquals(1, failed[0]);
+        assertEquals(renewed, s.lastRequest("getLoginStatus").param("phpsessid"));
     }
 
     @Test

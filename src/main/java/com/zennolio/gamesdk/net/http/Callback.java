@@ -2,6 +2,7 @@ package com.zennolio.gamesdk.net.http;
 
 import android.util.Log;
 
+import com.zennolio.game.sdk.XXSDK;
 import com.zennolio.game.sdk.XXSDKContext;
 import com.zennolio.gamesdk.net.model.BaseData;
 import com.zennolio.gamesdk.net.model.LoginReturn;
@@ -89,6 +90,9 @@ public abstract class Callback<T extends BaseData> extends CommomCallBack {
                     protected void onNext(LoginReturn results) {
                         ToastUtils.toastShow(XXSDKContext.getContext(), "已重新登录链接");
                         XxBaseInfo.gSessionObj = results;
+                        if (XXSDK.getInstance().getUser() != null) { //请求先取用户的 token
+                            XXSDK.getInstance().getUser().setToken(results.getSessionid());
+                        }
                     }
 
                     @Override
