@@ -61,6 +61,9 @@ public class ChannelJobTest {
     private void startGame(boolean channelInitFirst) throws Exception {
         server = AppHost.server();
         server.set("gamenotice", "0").set("notice_show", "0");
+        // as a new process finds the SDK: no user and no requests kept from an earlier test
+        server.requests().clear();
+        XXSDK.getInstance().setUserNull();
         Application app = RuntimeEnvironment.getApplication();
         Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
         meta.putInt("XINXIN_CHANNELID", 210);

@@ -56,6 +56,7 @@ public final class AccountHost {
         }
         FloatView.getInstance().onDestroyFloatView();
         ActivityFloatView.getInstance().onDestroyFloatView();
+        XXSDK.getInstance().setUserNull(); // the login below is this start's own
         AppHost.setField(DataUtil.getInstance(), "dataBean", null); // DataUtil keeps the first config it reads
         AppHost.setField(DataUtil.getInstance(), "initBean", null);
         AppHost.setField(LoginControl.getInstance(), "loginDialog", null); // still added to the last test's activity

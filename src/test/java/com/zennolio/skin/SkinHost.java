@@ -42,6 +42,10 @@ public final class SkinHost {
                 .applicationInfo.metaData.putString("XINXIN_LOGO", logo);
         ControlCenter.getInstance().inital(app);
         reset();
+        // a new process: no session, ball nor requests kept from an earlier test
+        XxBaseInfo.gSessionObj = null;
+        FloatView.getInstance().onDestroyFloatView();
+        server.requests().clear();
         return server;
     }
 

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.melrozo.mobile.h5.AppHost;
 import com.melrozo.mobile.h5.GameActivity;
 import com.zennolio.game.sdk.XXPayParams;
+import com.zennolio.game.sdk.XXSDK;
 import com.zennolio.gamesdk.LoginControl;
 import com.zennolio.gamesdk.XxAPI;
 import com.zennolio.gamesdk.floatView.FloatView;
@@ -64,6 +65,7 @@ public class GiftJobTest {
         server.createAccount(user, "pass123");
         // a new start is a new process: no ball nor login dialog kept from an earlier test's activity
         FloatView.getInstance().onDestroyFloatView();
+        XXSDK.getInstance().setUserNull();
         AppHost.setField(LoginControl.getInstance(), "loginDialog", null);
         controller = Robolectric.buildActivity(GameActivity.class).setup();
         game = controller.get();
@@ -74,7 +76,7 @@ public class GiftJobTest {
         ((EditText) view("xinxin_account_login_account")).setText(user);
         ((EditText) view("xinxin_account_login_password")).setText("pass123");
         view("xinxin_btn_login_account").performClick();
-        assertTrue(AppHost.until(() -> FloatView.getInstance().isShowing(), 8000));
+        assertTrue(AppHost.until(() -> XXSDK.getInstance().getUser() != null && FloatView.getInstance().isShowing(), 8000));
     }
 
     @After

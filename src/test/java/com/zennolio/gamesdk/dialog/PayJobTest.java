@@ -71,6 +71,8 @@ public class PayJobTest {
         XxBaseInfo.gChannelId = "67";
         AppHost.setStatic(DataUtil.class, "dataBean", null); // the login config is read once per process
         results.clear();
+        server.requests().clear(); // a new process: no user nor requests kept from an earlier test
+        XXSDK.getInstance().setUserNull();
         controller = Robolectric.buildActivity(GameActivity.class).setup();
         game = controller.get();
         Field f = XxConnectSDK.class.getDeclaredField("mSDKCallBack");
