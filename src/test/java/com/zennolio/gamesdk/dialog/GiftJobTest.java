@@ -25,6 +25,7 @@ import com.zennolio.gamesdk.XxAPI;
 import com.zennolio.gamesdk.floatView.FloatView;
 import com.zennolio.gamesdk.net.model.CouponBean;
 import com.zennolio.gamesdk.net.model.GiftDatas;
+import com.zennolio.gamesdk.utils.IsFastClickUtils;
 import com.zennolio.gamesdk.utils.XxUtils;
 
 import org.junit.After;
@@ -183,6 +184,7 @@ public class GiftJobTest {
         params.setServerName("一服");
         params.setRoleId("r1");
         params.setRoleName("勇者");
+        IsFastClickUtils.lastClickTime = 0;
         XxAPI.getInstance().pay(game, params);
         assertTrue(AppHost.until(() -> view("ll_coupon") != null, 5000));
         assertNull(view("xinxin_tv_old_price"));

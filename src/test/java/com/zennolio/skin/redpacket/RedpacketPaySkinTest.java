@@ -15,6 +15,7 @@ import android.view.View;
 import com.melrozo.mobile.h5.AppHost;
 import com.zennolio.game.sdk.XXPayParams;
 import com.zennolio.gamesdk.XxAPI;
+import com.zennolio.gamesdk.utils.IsFastClickUtils;
 import com.zennolio.skin.SkinHost;
 import com.zennolio.skin.redpacket.js.WebJs;
 
@@ -49,6 +50,7 @@ public class RedpacketPaySkinTest {
         params.setRoleId("r1");
         params.setRoleName("勇者");
         params.setExtension("ext");
+        IsFastClickUtils.lastClickTime = 0;
         XxAPI.getInstance().pay(a, params);
         AppHost.until(() -> SkinHost.shown(a, "XxPayDialog") != null, 8000);
         return SkinHost.shown(a, "XxPayDialog");
