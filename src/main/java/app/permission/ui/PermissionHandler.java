@@ -28,21 +28,19 @@ public class PermissionHandler {
 
         try {
             if (!userInfoFile.exists()) {
-                BufferedWriter w = new BufferedWriter(new FileWriter(userInfoFile));
-                String userName = "sampleuser";
-                String password = "<password>";
-                String userInfoStr = "{\"username\":\"" + userName + "\", \"password\": \"" + password + "\"}";
-                w.write(userInfoStr);
-                w.close();
+                try (BufferedWriter w = new BufferedWriter(new FileWriter(userInfoFile))) {
+                    String userName = "sampleuser";
+                    String password = "<password>";
+                    String userInfoStr = "{\"username\":\"" + userName + "\", \"password\": \"" + password + "\"}";
+                    w.write(userInfoStr);
+                }
             } else {
-                try {
-                    BufferedReader reader = new BufferedReader(new FileReader(userInfoFile));
+                try (BufferedReader reader = new BufferedReader(new FileReader(userInfoFile))) {
                     String line;
                     StringBuilder sb = new StringBuilder();
                     while ((line = reader.readLine()) != null) {
                         sb.append(line);
                     }
-                    reader.close();
                     // the file holds credentials, so its content is not logged
                     Log.i("nbx", "user info loaded");
                 } catch (FileNotFoundException e) {

@@ -42,7 +42,7 @@ public class ResourceUtils {
             StringBuilder sb = new StringBuilder();
             String line = null;
             while ((line = br.readLine()) != null) {
-                sb.append(line);
+                sb.append(line).append('\n');
             }
             data = sb.toString();
         } catch (IOException e) {

@@ -2,6 +2,7 @@ package com.welrinex.permission;
 
 import android.app.DialogFragment;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -12,7 +13,7 @@ import android.view.WindowManager;
 
 /**
  * Base for sized, frameless dialogs; registers itself with NbxViewControl on construction and
- * unregisters on dismiss, so each instance is tracked from creation until dismissed.
+ * unregisters when dismissed or closed, so each instance is tracked from creation until closed.
  */
 public abstract class NbxBaseDialog extends DialogFragment {
 
@@ -27,6 +28,14 @@ public abstract class NbxBaseDialog extends DialogFragment {
         super.dismiss();
         // Unregister after the framework dismiss so the tracker keeps the dialog until it is
         // actually closed.
+        NbxViewControl.getInstance().removeView(this);
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        // The back key, an outside tap and dismissAllowingStateLoss close the dialog without
+        // dismiss(), so it is unregistered here as well.
         NbxViewControl.getInstance().removeView(this);
     }
 

@@ -2,6 +2,7 @@ package com.welrinex.permission;
 
 import android.app.DialogFragment;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -37,6 +38,12 @@ public class NbxPermissionDialogWithDesc extends DialogFragment {
     @Override
     public void dismiss() {
         super.dismiss();
+        NbxViewControl.getInstance().removeView(this);
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
         NbxViewControl.getInstance().removeView(this);
     }
 
@@ -98,8 +105,9 @@ public class NbxPermissionDialogWithDesc extends DialogFragment {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == tag) {
-            // Only the first result is read, since exactly one permission is requested.
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            // Only the first result is read, since exactly one permission is requested; an
+            // interrupted request delivers no result and counts as not granted.
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 dismiss();
                 // The permission is marked as asked in both branches, whatever the user chose.
                 NbxSharedPreferencesUtils.setParam(mContext, NbxConstants.NBX_XML, permission, true);

@@ -20,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.List;
 
 /** The Nbx permission parts on their own: the system-prompt fragment and the prompt with its description. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,17 +64,30 @@ public class NbxPermissionPartsTest {
         assertTrue(stored(NbxConstants.NBX_DENY_PERMISSION));
     }
 
-    @Test
-    public void descriptionDialogShowsTextAsksAndStoresTheQuestion() {
-        String phone = Manifest.permission.READ_PHONE_STATE;
+    /** Shows the phone permission's prompt with its description, as NbxPermissionUtils does. */
+    private NbxPermissionDialogWithDesc describePhone() {
         Bundle args = new Bundle();
-        args.putString(NbxPermissionDialogWithDesc.PERMISSION, phone);
+        args.putString(NbxPermissionDialogWithDesc.PERMISSION, Manifest.permission.READ_PHONE_STATE);
         args.putInt(NbxPermissionDialogWithDesc.PERMISSION_TAG, NbxConstants.REQUEST_PERMISSION_BELOW_29);
         args.putString(NbxPermissionDialogWithDesc.PERMISSION_CONTENT, "电话权限：用于读取设备信息，保障账号和支付安全");
         NbxPermissionDialogWithDesc dialog = new NbxPermissionDialogWithDesc();
         dialog.setArguments(args);
-        dialog.show(activity.getFragmentManager(), phone);
+        dialog.show(activity.getFragmentManager(), Manifest.permission.READ_PHONE_STATE);
         AppHost.run(50);
+        return dialog;
+    }
+
+    /** The dialogs NbxViewControl holds as open. */
+    private static List<?> tracked() throws ReflectiveOperationException {
+        Field views = NbxViewControl.class.getDeclaredField("views");
+        views.setAccessible(true);
+        return (List<?>) views.get(NbxViewControl.getInstance());
+    }
+
+    @Test
+    public void descriptionDialogShowsTextAsksAndStoresTheQuestion() {
+        String phone = Manifest.permission.READ_PHONE_STATE;
+        NbxPermissionDialogWithDesc dialog = describePhone();
         assertTrue(dialog.getDialog().isShowing());
         assertEquals(Arrays.asList("权限申请说明", "电话权限：用于读取设备信息，保障账号和支付安全"),
                 AppHost.texts(dialog.getDialog().getWindow().getDecorView()));
@@ -81,5 +96,23 @@ public class NbxPermissionPartsTest {
         assertEquals(Arrays.asList(phone), Arrays.asList(answer(PackageManager.PERMISSION_DENIED)));
         assertTrue(dialog.getDialog() == null || !dialog.getDialog().isShowing());
         assertTrue(stored(phone));
+    }
+
+    @Test
+    public void descriptionDialogClosedByBackIsNoLongerTracked() throws Exception {
+        NbxPermissionDialogWithDesc dialog = describePhone();
+        assertTrue(tracked().contains(dialog));
+        dialog.getDialog().onBackPressed();
+        AppHost.run(50);
+        assertTrue(dialog.getDialog() == null || !dialog.getDialog().isShowing());
+        assertFalse(tracked().contains(dialog));
+    }
+
+    @Test
+    public void interruptedPromptClosesTheDescriptionDialog() {
+        NbxPermissionDialogWithDesc dialog = describePhone();
+        answer(); // the request is cut off: no results come back
+        assertTrue(dialog.getDialog() == null || !dialog.getDialog().isShowing());
+        assertTrue(stored(Manifest.permission.READ_PHONE_STATE));
     }
 }

@@ -18,6 +18,8 @@ import com.zennolio.gamesdk.utils.XxUtils;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 public class TestActivity extends Activity {
     private static final String TAG = "TestActivityAdv";
     private WebView webView;
@@ -104,11 +106,11 @@ public class TestActivity extends Activity {
                 @Override
                 public void onError(int code, String msg) {
                     Log.i(TAG, "onError:" + code + "," + msg);
-                    String json = "{\"code\":" + code + ",\"error\":\"" + msg + "\"}";
+                    String json = "{\"code\":" + code + ",\"error\":" + JSONObject.quote(msg) + "}";
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            webView.loadUrl("javascript:onFailAdvertCallback('" + json + "')");
+                            webView.loadUrl("javascript:onFailAdvertCallback(" + JSONObject.quote(json) + ")");
                             Map<Integer, String> messageMap = new HashMap<Integer, String>() {{
                                 put(-10, "广告初始化失败");
                                 put(-20, "广告加载失败");

@@ -1,5 +1,6 @@
 package com.melrozo.mobile.h5;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.zennolio.game.sdk.XXSDKContext;
@@ -16,9 +17,9 @@ import java.net.URLEncoder;
 public class Util {
     public static String getUrl(XxUser xxUser) {
         String params = "appid=" + XxBaseInfo.gAppId
-                + "&uname=" + xxUser.getUsername()
+                + "&uname=" + Uri.encode(xxUser.getUsername())
                 + "&uid=" + xxUser.getUserID()
-                + "&sessionid=" + xxUser.getToken()
+                + "&sessionid=" + Uri.encode(xxUser.getToken())
                 + "&version=" + CommonFunctionUtils.getVersion(XXSDKContext.getContext())
                 + "&kdVersion=" + CommonFunctionUtils.getVersion(XXSDKContext.getContext())
                 + "&os=android"
@@ -39,7 +40,7 @@ public class Util {
         }
         sGameUrl += "&model=" + systemModel;
         // the session token is masked in the log output
-        LogUtil.i("the gameUrl is " + sGameUrl.replace("&sessionid=" + xxUser.getToken(), "&sessionid=***"));
+        LogUtil.i("the gameUrl is " + sGameUrl.replace("&sessionid=" + Uri.encode(xxUser.getToken()), "&sessionid=***"));
         return sGameUrl;
     }
 }

@@ -49,7 +49,7 @@ public class WebJs {
             mWebview.post(new Runnable() {
                 @Override
                 public void run() {
-                    mWebview.loadUrl("javascript:" + callback + "('" + type + "')");
+                    mWebview.loadUrl("javascript:" + callback + "(" + JSONObject.quote(type) + ")");
                 }
             });
         } catch (Exception e) {
@@ -228,7 +228,7 @@ public class WebJs {
                     Log.i("xinxin", "class xinAnd method pay , " + payParams.toString());
 
                     XxAPI.getInstance().pay(XXSDKContext.getCurrentActivity(), payParams);
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                     Log.e("xinxin", "class xinAnd method pay , " + e.toString());
                     ToastUtils.toastShow(mActivity, "支付参数有误:" + e.toString());
@@ -332,7 +332,7 @@ public class WebJs {
             @Override
             public void onError(int code, String msg) {
                 Log.i("xinxin", "onError:" + code + "," + msg);
-                String json = "{\"code\":" + code + ",\"error\":\"" + msg + "\"}";
+                String json = "{\"code\":" + code + ",\"error\":" + JSONObject.quote(msg) + "}";
                 loadJs("onFailAdvertCallback", json);
                 mWebview.post(new Runnable() {
                     @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
@@ -12,11 +13,16 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.zennolio.advert.IXXAdvertCallback;
+import com.zennolio.advert.XXAbstractAdvert;
+import com.zennolio.advert.XXAdvertManager;
 import com.zennolio.game.sdk.XXSDK;
 import com.zennolio.gamesdk.utils.IsFastClickUtils;
 import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.gamesdk.widget.XxLoadingDialog;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -77,11 +83,28 @@ public class BridgeJobTest {
         return d == null ? null : d.findViewById(XxUtils.addRInfo("id", id));
     }
 
-    /** Waits for the page to be called back: javascript:callback('answer'), returns answer. */
-    private String answer(String callback) {
-        String head = "javascript:" + callback + "('";
+    /** Waits for the page to be called back: javascript:callback("answer"), returns the answer the script gets. */
+    private String answer(String callback) throws JSONException {
+        String head = "javascript:" + callback + "(";
         assertTrue(loaded(), AppHost.until(() -> loaded().startsWith(head), 8000));
-        return loaded().substring(head.length(), loaded().length() - 2);
+        return new JSONArray("[" + loaded().substring(head.length(), loaded().length() - 1) + "]").getString(0);
+    }
+
+    /** A channel advert that is ready and fails to load with this message; the next advert starts anew. */
+    private static void failingAdvert(String msg) throws ReflectiveOperationException {
+        XXAbstractAdvert ad = new XXAbstractAdvert() {
+            @Override
+            protected void doADInit(Activity activity, IXXAdvertCallback callback) {
+            }
+
+            @Override
+            public void load(Activity activity, IXXAdvertCallback callback) {
+                setInitSuccess(false);
+                callback.onError(-20, msg);
+            }
+        };
+        ad.setInitSuccess(true);
+        AppHost.setField(XXAdvertManager.getInstance(), "xxAdvert", ad);
     }
 
     /** The view in the dialog on top, once it shows (a loading dialog may cover it a while). */
@@ -92,10 +115,10 @@ public class BridgeJobTest {
 
     /** Lets the test advert's one-second steps pass on the clock until the page gets its answer. */
     private boolean adAnswered() {
-        for (int i = 0; i < 5 && !loaded().contains("AdvertCallback('"); i++) {
+        for (int i = 0; i < 5 && !loaded().contains("AdvertCallback("); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
-        return loaded().contains("AdvertCallback('");
+        return loaded().contains("AdvertCallback(");
     }
 
     private void type(String id, String text) {
@@ -145,6 +168,12 @@ public class BridgeJobTest {
         page.pay("{srvri:1");
         AppHost.run(200);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("支付参数有误"));
+        String order = "{\"srvri\":\"7\",\"srvrN\":\"七区\",\"ext\":\"e1\",\"prdti\":\"p60\",\"prdtN\":\"60钻石\","
+                + "\"prdtD\":\"钻石\",\"rli\":\"r9\",\"rlN\":\"剑客\",\"oiM\":";
+        ShadowToast.reset();
+        page.pay(order + "\"\"}"); // no price: refused like other wrong params
+        AppHost.run(200);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("支付参数有误"));
 
         page.reportUserInfo("{\"dataType\":\"3\",\"serverID\":\"7\",\"serverName\":\"七区\",\"roleID\":\"r9\","
                 + "\"roleName\":\"剑客\",\"roleLevel\":\"12\",\"vip_level\":\"2\",\"fight\":\"5000\"}");
@@ -155,8 +184,7 @@ public class BridgeJobTest {
         assertEquals("2", role.param("vip_level"));
         assertEquals(XXSDK.getInstance().getUser().getUsername(), role.param("uname"));
 
-        page.pay("{\"srvri\":\"7\",\"srvrN\":\"七区\",\"ext\":\"e1\",\"prdti\":\"p60\",\"prdtN\":\"60钻石\","
-                + "\"prdtD\":\"钻石\",\"rli\":\"r9\",\"rlN\":\"剑客\",\"oiM\":\"6\"}");
+        page.pay(order + "\"6\"}");
         assertTrue(AppHost.until(() -> server.lastRequest("get_oi") != null, 4000));
         assertEquals("6.0", server.lastRequest("get_oi").param("oiM"));
     }
@@ -183,8 +211,24 @@ public class BridgeJobTest {
             web.loadUrl("about:blank");
         }
         String all = answers.toString();
-        assertTrue(all, all.contains("javascript:onSuccussAdvertCallback('{\"amount\":0,\"name\":null}')"));
-        assertTrue(all, all.contains("javascript:onFailAdvertCallback('{\"code\":-20,\"error\":\"simulate load error!\"}')"));
+        assertTrue(all, all.contains("javascript:onSuccussAdvertCallback(" + JSONObject.quote("{\"amount\":0,\"name\":null}") + ")"));
+        assertTrue(all, all.contains("javascript:onFailAdvertCallback("
+                + JSONObject.quote("{\"code\":-20,\"error\":\"simulate load error!\"}") + ")"));
+    }
+
+    @Test
+    public void advertErrorTextReachesThePageAsIs() throws Exception {
+        String msg = "广告位'激励视频'暂无填充 (\"no fill\")";
+        startGame();
+        failingAdvert(msg);
+        page.showAdvert();
+        assertEquals(msg, new JSONObject(answer("onFailAdvertCallback")).getString("error"));
+
+        TestActivity test = Robolectric.buildActivity(TestActivity.class).setup().get();
+        web = test.findViewById(XxUtils.addRInfo("id", "webView"));
+        failingAdvert(msg);
+        ((TestActivity.AndroidInterface) shadowOf(web).getJavascriptInterface("androidInterface")).showAdvert();
+        assertEquals(msg, new JSONObject(answer("onFailAdvertCallback")).getString("error"));
     }
 
     @Test
