@@ -48,7 +48,7 @@ public class ControlCenter {
 	 * 获取登入状态
 	 */
 	public boolean isLogin(Context context) {
-		String account = "" + XxBaseInfo.gSessionObj.getUid();
+		String account = XxBaseInfo.gSessionObj == null ? null : XxBaseInfo.gSessionObj.getUid();
 		if (TextUtils.isEmpty(account)) {
 			return false;
 		} else {
@@ -60,7 +60,7 @@ public class ControlCenter {
 	 * 获取登入账号，用户名
 	 */
 	public String getAccount(Context context) {
-		String account = XxBaseInfo.gSessionObj.getUname();
+		String account = XxBaseInfo.gSessionObj == null ? null : XxBaseInfo.gSessionObj.getUname();
 		return account;
 	}
 
@@ -126,13 +126,13 @@ public class ControlCenter {
 	 */
 	public void inital(Context context) {
 		// The game id is read as an int and then turned into text. A failed lookup therefore
-		// stores "1000", and a missing key stores "0".
+		// stores "1000", and a missing key stores "0", which the check below counts as empty.
 		XxBaseInfo.gAppId = ""
 				+ XXHttpUtils.getIntFromMateData(context, "XINXIN_GAME_ID");
 		XxBaseInfo.gAppKey = XXHttpUtils.getStringFromMateData(context,
 				"XINXIN_APP_KEY");
 				
-		if (TextUtils.isEmpty(XxBaseInfo.gAppId)
+		if (TextUtils.isEmpty(XxBaseInfo.gAppId) || "0".equals(XxBaseInfo.gAppId)
 				|| TextUtils.isEmpty(XxBaseInfo.gAppKey)) {
 			ToastUtils.toastShow(context, "appid或appkey参数为空，请检查!");
 		}
@@ -143,7 +143,7 @@ public class ControlCenter {
 						: XXHttpUtils.getIntFromMateData(context,
 								"XINXIN_CHANNELID")) + "";
 		// This clears any previous session. Methods that read gSessionObj, such as isLogin and
-		// getAccount, then throw until a login sets it again.
+		// getAccount, then report no login until a login sets it again.
 		XxBaseInfo.gSessionObj = null;
 		XxBaseInfo.isYsdk = XXHttpUtils.getBooleanFromMateData(context, "XINXIN_ISYSDK");
 		XxBaseInfo.SDK_ENTER_BY_URL = XXHttpUtils.getBooleanFromMateData(context,

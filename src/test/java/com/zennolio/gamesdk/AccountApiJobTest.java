@@ -7,12 +7,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.view.WindowManager;
 
@@ -24,7 +26,9 @@ import com.zennolio.gamesdk.callback.AuthenticationCallBack;
 import com.zennolio.gamesdk.callback.BindPhoneCallBack;
 import com.zennolio.gamesdk.callback.VerifiedInfoCallback;
 import com.zennolio.gamesdk.floatView.FloatView;
+import com.zennolio.gamesdk.net.model.LoginReturn;
 import com.zennolio.gamesdk.net.model.UserInfo;
+import com.zennolio.gamesdk.net.status.XxBaseInfo;
 import com.zennolio.gamesdk.utils.SPUtils;
 import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.gamesdk.utils.permissions.callback.XxPermissionCallbackAdapter;
@@ -35,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -164,6 +169,15 @@ public class AccountApiJobTest implements AuthenticationCallBack, BindPhoneCallB
         XxAPI.getInstance().doGetVerifiedInfo(this);
         assertTrue(AppHost.until(() -> calls.size() == 2, 3000));
         assertEquals("fail 登录已失效，请重新登录", calls.get(1));
+    }
+
+    @Test
+    public void accountCallsBeforeLoginAnswerNotLoggedIn() {
+        Context app = RuntimeEnvironment.getApplication(); // the SDK is initialised, no one has logged in
+        assertNull(XxAPI.getInstance().getAccountName(app));
+        assertNull(XxAPI.getInstance().getSessionId(app));
+        XxBaseInfo.gSessionObj = new LoginReturn(); // a session that carries no uid
+        assertFalse(ControlCenter.getInstance().isLogin(app));
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.zennolio.gamesdk.callback.VerifiedInfoCallback;
 import com.zennolio.gamesdk.floatView.FloatView;
 import com.zennolio.gamesdk.net.model.UserInfo;
 import com.zennolio.gamesdk.net.status.XxBaseInfo;
+import com.zennolio.gamesdk.net.utilss.MD5;
 import com.zennolio.gamesdk.utils.LoginInfoUtils;
 import com.zennolio.gamesdk.utils.SPUtils;
 import com.zennolio.gamesdk.utils.XxUtils;
@@ -92,6 +93,8 @@ public class LoginJobTest {
         assertEquals(XxBaseInfo.gSessionObj.getSessionid(), s.lastRequest("extLogin").param("phpsessid"));
         assertEquals("acc_job1", XxUtils.getStringKeyForValue(a, "xinxin_account"));
         assertTrue((Boolean) SPUtils.get(a, "isautologin", false));
+        // the account file, on shared storage where allowed, keeps the password's md5, not the password
+        assertEquals(MD5.getMD5String("pass123"), LoginInfoUtils.getLoginInfoFormSDCard().get(0).getP());
     }
 
     @Test

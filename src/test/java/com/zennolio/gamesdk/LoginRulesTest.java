@@ -32,6 +32,7 @@ import com.zennolio.game.sdk.XXSDKContext;
 import com.zennolio.gamesdk.activity.XxCommonWebActivity;
 import com.zennolio.gamesdk.dialog.SetPsdDialog;
 import com.zennolio.gamesdk.net.service.BaseService;
+import com.zennolio.gamesdk.net.utilss.MD5;
 import com.zennolio.gamesdk.utils.LoginInfoUtils;
 import com.zennolio.gamesdk.utils.SPUtils;
 import com.zennolio.verify.TapVerificationView;
@@ -178,7 +179,7 @@ public class LoginRulesTest {
         assertEquals("rule_h2", text("xinxin_account_login_account"));
         row("rule_h1").getChildAt(1).performClick();
         assertEquals("rule_h1", text("xinxin_account_login_account"));
-        assertEquals("pass1111", text("xinxin_account_login_password"));
+        assertEquals(MD5.getMD5String("pass1111"), text("xinxin_account_login_password")); // saved as its md5
 
         row("rule_h2").getChildAt(3).performClick();
         assertFalse(LoginInfoUtils.isHaveAccountFormSDCard("rule_h2"));

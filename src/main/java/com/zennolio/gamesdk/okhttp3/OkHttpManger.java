@@ -74,22 +74,23 @@ public class OkHttpManger {
     }
 
     /**
-     * Always returns null; the response arrives only through callback. method is stored in a
-     * shared field, so concurrent calls can overwrite each other's value before it is read.
+     * Always returns null; the response arrives only through callback. The HTTP method is kept
+     * per call, so concurrent calls on the shared instance do not take each other's.
      */
     public String postAsynBackString(final String url, int method, String dataSend, Callback callback ) {
+        String httpMethod;
         if (PostMethod == method) {
-            this.method = "POST";
+            httpMethod = "POST";
         } else {
-            this.method = "GET";
+            httpMethod = "GET";
         }
         Request.Builder requestBuild = new Request.Builder().url(url);
         requestBuild.headers( headers.build());
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"),
                 dataSend);
         // Any method other than PostMethod sends a GET with no body, and dataSend is then ignored.
-        if (requestBody != null && "POST".equals(this.method)) {
-            requestBuild.method(this.method, requestBody);
+        if (requestBody != null && "POST".equals(httpMethod)) {
+            requestBuild.method(httpMethod, requestBody);
         }
         Call call = okHttpClient.newCall(requestBuild.build());
         call.enqueue(callback);
@@ -133,18 +134,19 @@ public class OkHttpManger {
      * close it.
      */
     public  Response execute(String url, int method, String dataSend) throws IOException {
+        String httpMethod;
         if (PostMethod == method) {
-            this.method = "POST";
+            httpMethod = "POST";
         } else {
-            this.method = "GET";
+            httpMethod = "GET";
         }
         Request.Builder requestBuild = new Request.Builder().url(url);
          requestBuild.headers( headers.build());
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"),
                 dataSend);
         // GET 请求不能带请求体
-        if ("POST".equals(this.method)) {
-            requestBuild.method(this.method, requestBody);
+        if ("POST".equals(httpMethod)) {
+            requestBuild.method(httpMethod, requestBody);
         }
         Call call = okHttpClient.newCall(requestBuild.build());
         return  call.execute();

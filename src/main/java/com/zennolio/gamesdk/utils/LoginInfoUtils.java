@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.zennolio.game.sdk.XXSDKContext;
 import com.zennolio.gamesdk.net.model.LoginInfo;
+import com.zennolio.gamesdk.net.utilss.MD5;
 import com.zennolio.gamesdk.utils.permissions.PermissionUtil;
 
 import java.io.BufferedReader;
@@ -44,8 +45,7 @@ public class LoginInfoUtils {
         if (!mDirFile.exists()) {
             mDirFile.mkdirs();
         }
-        try {
-            BufferedReader br = new BufferedReader(new FileReader(mFileFile));
+        try (BufferedReader br = new BufferedReader(new FileReader(mFileFile))) {
             StringBuffer sb = new StringBuffer();
             String readline = "";
             while ( (readline = br.readLine()) != null) {
@@ -53,7 +53,6 @@ public class LoginInfoUtils {
             }
             content = sb.toString();
 
-            br.close();
         } catch (Exception e) {
             LogUtil.e(e.getMessage().toString());
         }
@@ -182,15 +181,13 @@ public class LoginInfoUtils {
     // 从文件中读取数据
     private static String getStrFormSDCard() {
         String content = "";
-        try {
-            BufferedReader br = new BufferedReader(new FileReader(mFileFile));
+        try (BufferedReader br = new BufferedReader(new FileReader(mFileFile))) {
             StringBuffer sb = new StringBuffer();
             String readline = "";
             while ( (readline = br.readLine()) != null) {
                 sb.append(readline);
             }
             content = sb.toString();
-            br.close();
 
         } catch (Exception e) {
             LogUtil.e(e.getMessage());
@@ -207,10 +204,10 @@ public class LoginInfoUtils {
                 mDirFile.mkdirs();
             }
 
-            FileOutputStream fos = new FileOutputStream(mFileFile);
-            // 写入到文件中
-            fos.write(content.getBytes());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(mFileFile)) {
+                // 写入到文件中
+                fos.write(content.getBytes());
+            }
         } catch (Exception e) {
             LogUtil.e(e.getMessage());
             e.printStackTrace();
@@ -249,8 +246,10 @@ public class LoginInfoUtils {
         JSONArray mJsonArray = new JSONArray();
         for (int i = 0; i < datas.size(); i++) {
             JSONObject object = new JSONObject();
+            String p = datas.get(i).getP();
             try {
-                object.put(datas.get(i).getU(), datas.get(i).getP());
+                // 文件可能在共享存储上：密码不存明文，存32位 md5（登录时按 type=2 发送）
+                object.put(datas.get(i).getU(), TextUtils.isEmpty(p) || p.length() == 32 ? p : MD5.getMD5String(p));
             } catch (JSONException e) {
                 LogUtil.e(e.getMessage());
                 e.printStackTrace();

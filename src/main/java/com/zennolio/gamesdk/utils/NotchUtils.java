@@ -59,7 +59,7 @@ public class NotchUtils {
     }
     // 判断其他手机
     else {
-      ret = hasNotchWithP((Activity) mContext);
+      ret = mContext instanceof Activity && hasNotchWithP((Activity) mContext);
     }
     return ret;
   }

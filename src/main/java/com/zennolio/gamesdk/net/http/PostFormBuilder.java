@@ -86,17 +86,17 @@ public class PostFormBuilder extends XxHttpRequestBuilder {
     private void initParams(boolean isNeedDeviceInfo) {
         //1.appid
         String appid = XxBaseInfo.gAppId;
+        Context context = XXSDKContext.getContext();
+        //appid 为空时从 meta-data 读取（签名用的也是发送的 appid）
+        if (TextUtils.isEmpty(appid)) {
+            appid = XXHttpUtils.getIntFromMateData(context, "XINXIN_GAME_ID") + "";
+        }
         //2.当前时间 s
         long time = System.currentTimeMillis() / 1000;
         //3.sign 签名 ---- appKey + time 的 md5
         String sign = MD5.getMD5String(XxBaseInfo.gAppKey + time);
         if (url.equals(BaseService.getInstance().Login_Pay_Type())) {
             sign = MD5.getMD5String(appid + "" + time + XxBaseInfo.gChannelId);
-        }
-        Context context = XXSDKContext.getContext();
-        //appid 为空时从 meta-data 读取
-        if (TextUtils.isEmpty(appid)) {
-            appid = XXHttpUtils.getIntFromMateData(context, "XINXIN_GAME_ID") + "";
         }
         params = new IdentityHashMap<>();
         params.put("placeid", CommonFunctionUtils.getSiteId(context));

@@ -160,7 +160,7 @@ public class LoginConfigBean extends BaseData implements Serializable {
         /**
          * Flags use a boolean status. An absent value reads as false.
          */
-        public static class EventInfo {
+        public static class EventInfo implements Serializable {
 
             private String icon;
             private String address;

@@ -68,9 +68,8 @@ public class DomainUtils {
         if (!(mDirFile.exists())) {
             urls = new ArrayList();
         } else {
-            try {
-                FileInputStream fis = new FileInputStream(mFile);
-                ObjectInputStream ois = new ObjectInputStream(fis) {
+            try (FileInputStream fis = new FileInputStream(mFile);
+                 ObjectInputStream ois = new ObjectInputStream(fis) {
                     @Override
                     protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
                         if (!ALLOWED_CLASSES.contains(desc.getName())) {
@@ -84,14 +83,12 @@ public class DomainUtils {
                         // Proxy classes are always refused, whatever interfaces they declare.
                         throw new InvalidClassException("Unexpected proxy class in domain list");
                     }
-                };
+                }) {
                 // The element type is not checked, so an allowed list of Strings or Objects is
                 // returned as is.
                 urls = (List) ois.readObject();
-                fis.close();
-                ois.close();
             } catch (Exception e) {
-                Log.e("xinxin", e.getMessage());
+                Log.e("xinxin", String.valueOf(e.getMessage()));
                 urls = new ArrayList();
             }
 
@@ -115,11 +112,10 @@ public class DomainUtils {
                     mFile.createNewFile();
                 }
             }
-            FileOutputStream os = new FileOutputStream(mFile);
-            ObjectOutputStream oos = new ObjectOutputStream(os);
-            oos.writeObject(list);
-            os.close();
-            oos.close();
+            try (FileOutputStream os = new FileOutputStream(mFile);
+                 ObjectOutputStream oos = new ObjectOutputStream(os)) {
+                oos.writeObject(list);
+            }
         } catch (Exception e) {
             LogUtil.e(e.getMessage());
         }

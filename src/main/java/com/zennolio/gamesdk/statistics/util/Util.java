@@ -139,7 +139,7 @@ public class Util {
             appInfo=pm.getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle=appInfo.metaData;
             if(null!=bundle){
-                douId=""+bundle.getString(key);
+                douId=bundle.getString(key);
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -156,7 +156,6 @@ public class Util {
                 byte[] buffer=new byte[size];
                 is.read(buffer);
                 is.close();
-                if(douId!=null)
                 douId=new String(buffer, "UTF-8");
             } catch (IOException e) {
                 e.printStackTrace();

@@ -58,6 +58,18 @@ public class HttpLayerTest {
     }
 
     @Test
+    public void loginTypeSignedWithTheMetaDataAppIdItSends() throws Exception {
+        StubServer server = AppHost.server();
+        XxBaseInfo.gAppId = ""; // no game id read yet: the builder takes XINXIN_GAME_ID from the manifest
+        XxHttpUtils.getInstance().post().url(com.zennolio.gamesdk.net.service.BaseService.getInstance().Login_Pay_Type())
+                .addDo("login").build().execute(keep(LoginType.class));
+        assertTrue(AppHost.until(() -> result[0] != null || result[1] != null, 10000));
+        StubServer.Req req = server.lastRequest("lyZt_login");
+        assertEquals("1001", req.param("appid"));
+        assertEquals(MD5.getMD5String("1001" + req.param("time") + XxBaseInfo.gChannelId), req.param("sign"));
+    }
+
+    @Test
     public void refusedReplyGoesToOnErrorWithItsCode() throws Exception {
         AppHost.server();
         XxHttpUtils.getInstance().postBASE_URL().addDo("no_such_action").build().execute(keep(ConfigBean.class));
