@@ -14,9 +14,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,8 +34,10 @@ import com.zennolio.game.sdk.XXSDKContext;
 import com.zennolio.gamesdk.activity.XxCommonWebActivity;
 import com.zennolio.gamesdk.dialog.SetPsdDialog;
 import com.zennolio.gamesdk.net.service.BaseService;
+import com.zennolio.gamesdk.net.status.XxBaseInfo;
 import com.zennolio.gamesdk.utils.LoginInfoUtils;
 import com.zennolio.gamesdk.utils.SPUtils;
+import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.verify.TapVerificationView;
 
 import org.junit.After;
@@ -108,6 +112,17 @@ public class LoginRulesTest {
         assertEquals("您两次输入的密码不一致!", ShadowToast.getTextOfLatestToast());
         assertTrue(has(AppHost.topDialog(), "重置密码"));
         assertNull(s.lastRequest("getpwd_mobile_reset"));
+    }
+
+    @Test
+    public void phoneCodeWithoutNetworkClosesTheLoading() {
+        LoginKit.start();
+        click("xinxin_phone_login");
+        type("xinxin_phonenum_input", "13800002222");
+        shadowOf((ConnectivityManager) XXSDKContext.getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        click("xinxin_btn_getverificationcode");
+        assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+        assertTrue(has(AppHost.topDialog(), "手机登录"));
     }
 
     @Test
@@ -186,6 +201,20 @@ public class LoginRulesTest {
         row("rule_h1").getChildAt(3).performClick();
         assertTrue(LoginInfoUtils.getLoginInfoFormSDCard().isEmpty());
         assertEquals("", text("xinxin_account_login_account"));
+    }
+
+    @Test
+    public void ecyHistoryPopupListsAgainAfterFocusClosedIt() {
+        startWith("rule_h3", "pass3333");
+        XxBaseInfo.gXinxinLogo = "ecy"; // its popup view is inflated at each opening
+        click("xinxin_account_login_more");
+        view("xinxin_account_login_account").requestFocus();
+        view("xinxin_account_login_password").requestFocus(); // a focus change closes the popup
+        click("xinxin_account_login_more");
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(pop.isShowing());
+        ListView list = pop.getContentView().findViewById(XxUtils.addRInfo("id", "lv_account"));
+        assertEquals(1, list.getAdapter().getCount());
     }
 
     /** Opens the saved-accounts popup and returns the row of the account. */

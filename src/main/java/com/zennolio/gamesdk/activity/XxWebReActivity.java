@@ -111,15 +111,16 @@ public class XxWebReActivity extends Activity {
     @SuppressLint("NewApi")
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK. Every key returns true, so no key event reaches the default
-        // handling, and back closes the page instead of navigating web history.
+        // Key code 4 is KEYCODE_BACK. Back is consumed and closes the page instead of navigating
+        // web history; other keys, such as volume, get the default handling.
         if (keyCode == 4) {
             mWeb_Recharge.setBackground(null);
             finish();
             EventBus.getDefault().post(new XxGetEventNotify(CLOSE));
+            return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -188,7 +189,7 @@ public class XxWebReActivity extends Activity {
             if (url == null) {
                 return false;
             }
-            if (url.contains(PAY_AL)) {
+            if (url.startsWith(PAY_AL)) {
                 return true;
             }
 

@@ -172,9 +172,11 @@ public class AccountDialog extends BaseDialogFragment implements View.OnClickLis
                     @Override
                     public void onNext() {
                         XXSDK.getInstance().onResult(8, "logout success");
-                        // logOutListern is only set by the one-argument constructor; with the
-                        // no-arg constructor it is null here.
-                        logOutListern.logOut();
+                        // logOutListern is only set by the one-argument constructor; a dialog the
+                        // system recreated through the no-arg constructor has none.
+                        if (logOutListern != null) {
+                            logOutListern.logOut();
+                        }
                         SPUtils.put(mContext, "isautologin", false);
                         dismissAllowingStateLoss();
                     }

@@ -69,7 +69,7 @@ public class AgreementDialog extends BaseDialogFragment implements View.OnClickL
 
         try {
 
-            String[] messageSp = message.split(agreement);
+            String[] messageSp = message.split(agreement, -1);
             Log.e("xinxin", Arrays.toString(messageSp));
 
             if (messageSp.length > 1) {
@@ -93,7 +93,7 @@ public class AgreementDialog extends BaseDialogFragment implements View.OnClickL
         if (!TextUtils.isEmpty(gametextpriv)) {
             try {
 
-                String[] messageSp = message.split(gametextpriv);
+                String[] messageSp = message.split(gametextpriv, -1);
 
                 Log.e("xinxin", Arrays.toString(messageSp));
 

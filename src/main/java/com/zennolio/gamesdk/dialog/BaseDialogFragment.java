@@ -52,8 +52,8 @@ public abstract class BaseDialogFragment extends DialogFragment {
 			getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE); // 去掉dialog的标题
 		}
 		
-		// Inflating with the container as root attaches the view to it and returns the root.
-		View view = inflater.inflate(XxUtils.addRInfo(mContext, "layout", getLayoutId()), container);
+		// The container only supplies layout parameters; the fragment manager attaches the view.
+		View view = inflater.inflate(XxUtils.addRInfo(mContext, "layout", getLayoutId()), container, false);
 		initView(view);
 		return view;
 	}

@@ -87,12 +87,15 @@ public class CouponDialog extends BaseDialogFragment implements View.OnClickList
             beginTransaction.add(XxUtils.addRInfo("id", "xinxin_fl_gift_content"), couponUsedFragment, "xxNumberCaseFrgment");
         }
 
-        // Arguments and callback are set on every creation, including restored fragments, since a
-        // callback is not saved with state.
-        Bundle bundle = new Bundle();
-        bundle.putBoolean("isFromPay", isFromPay);
-        bundle.putFloat("payPrice", payPrice);
-        couponUnUsedFragment.setArguments(bundle);
+        // Arguments go to new fragments only: restored ones keep theirs, and an active fragment
+        // refuses new arguments. The callback is set on every creation, since it is not saved
+        // with state.
+        if (savedInstanceState == null) {
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("isFromPay", isFromPay);
+            bundle.putFloat("payPrice", payPrice);
+            couponUnUsedFragment.setArguments(bundle);
+        }
         couponUnUsedFragment.setCouponCallback(new CouponCallback() {
             @Override
             public void finish(String couponId, float minus) {

@@ -42,9 +42,10 @@ public class GiftBagFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Registers on every onCreateView while unregistering only in onDestroy; the view can be
-        // recreated without a destroy, so registration is repeated for the same instance.
-        EventBus.getDefault().register(this);
+        // Unregistering happens only in onDestroy and the view can be recreated without a destroy,
+        // so an instance that is already registered is not registered again.
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         if (mConvertView == null) {
             // The inflated view is cached in a field, so a second onCreateView reuses it instead
             // of inflating again.

@@ -34,8 +34,8 @@ public class DownloadChangeObserver extends ContentObserver {
      */
     public void startDownloadProgress() {
         isDownloadFinish = false;
-        // Every onChange adds another fixed-rate task on the same single thread; none are
-        // cancelled, so after finish they keep running but post nothing.
+        // Every onChange adds another fixed-rate task on the same single thread; onDownloadFinish
+        // ends them all with the thread.
         scheduledExecutorService.scheduleAtFixedRate(progressRunnable, 0, 1, TimeUnit.SECONDS);
     }
     private Runnable progressRunnable = new Runnable() {
@@ -54,8 +54,10 @@ public class DownloadChangeObserver extends ContentObserver {
     }
 
     public void onDownloadFinish() {
-        // Once set, and the handler nulled, later polls and already queued messages are dropped.
+        // Once set, and the handler nulled, later polls and already queued messages are dropped;
+        // the poll thread ends.
         isDownloadFinish = true;
+        scheduledExecutorService.shutdownNow();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler = null;

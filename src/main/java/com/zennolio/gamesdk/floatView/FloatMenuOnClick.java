@@ -256,6 +256,9 @@ public class FloatMenuOnClick implements android.view.View.OnClickListener {
                 mViewLeft.dismiss();
             }
             mFloatView.setVisibility(View.VISIBLE);
+            if (ResumeTimer != null) {
+                ResumeTimer.cancel();
+            }
             ResumeTimer = new Timer();
             ResumeTimer.schedule(
                     mTimerTask = new TimerTask() {
@@ -268,7 +271,7 @@ public class FloatMenuOnClick implements android.view.View.OnClickListener {
                                 }
                             });
                             // Makes the task one-shot. The Timer thread stays alive until destory
-                            // cancels it.
+                            // or the next resumePop cancels it.
                             cancel();
                         }
                     }, 100);

@@ -77,8 +77,7 @@ public class FloatViewOntouch implements View.OnTouchListener {
 
     /**
      * Snaps to whichever half of the screen the view's left edge is in and sets msg.what to 10026
-     * for left or 10022 for right. The right side stores the full screen width in mScreenX, not
-     * the drawn x.
+     * for left or 10022 for right. mScreenX keeps the drawn x, so the next drag starts from it.
      */
     private Message floatViewToGo(View v, MotionEvent e, Message msg) {
         int[] v_XY = new int[2];
@@ -91,8 +90,8 @@ public class FloatViewOntouch implements View.OnTouchListener {
             // Measure first so getWidth is meaningful for the offset, e.g. a 1080 wide screen and
             // a 120 wide view gives x = 960.
             mFloatLayout.getContentView().measure(0, 0);
-            mScreenX = (int) XxUtils.getScreenWidth(mContext);
-            mFloatLayout.update((int) XxUtils.getScreenWidth(mContext)-mFloatLayout.getContentView().getWidth(), mScreenY, -1, -1);
+            mScreenX = (int) XxUtils.getScreenWidth(mContext)-mFloatLayout.getContentView().getWidth();
+            mFloatLayout.update(mScreenX, mScreenY, -1, -1);
             msg.what = 10022;
         }
         return msg;

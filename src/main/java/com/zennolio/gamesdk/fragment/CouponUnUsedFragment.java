@@ -45,7 +45,7 @@ public class CouponUnUsedFragment extends Fragment implements View.OnClickListen
         if (mParentView != null) {
             mParentView.removeView(mConvertView);
         }
-        // Every call registers with EventBus again, but only onDestroy unregisters.
+        // Only onDestroy unregisters, so initView registers only when not registered yet.
         initView();
         initData();
         return mConvertView;
@@ -62,7 +62,8 @@ public class CouponUnUsedFragment extends Fragment implements View.OnClickListen
     }
 
     private void initView() {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         if (getArguments() != null) {
             // Arguments decide whether the use button shows; payPrice stays 0 if the argument is
             // absent.

@@ -55,7 +55,8 @@ public class CouponUsedFragment extends Fragment implements View.OnClickListener
     }
 
     private void initView() {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         commonAdapter = new CommonAdapter<CouponBean.DataBean.ListBean.InactiveBean>(mContext, XxUtils.addRInfo("layout", "xinxin_item_coupon_used")) {
             @Override
             public void convert(ViewHolder holder, final CouponBean.DataBean.ListBean.InactiveBean t, int position, View convertView) {

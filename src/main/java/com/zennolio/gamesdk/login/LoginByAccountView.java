@@ -417,18 +417,18 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
             switch (XxBaseInfo.gXinxinLogo) {
                 case "ecy":
                     View mMeunView = LayoutInflater.from(mActivity).inflate(XxUtils.addRInfo("layout", "xinxin_account_pop_bg"), null, false);
+                    // The popup view is inflated anew each time, so its list gets the adapter each time.
+                    mListView = (ListView) mMeunView.findViewById(XxUtils.addRInfo("id", "lv_account"));
                     if (mAdapter == null) {
-
-                        mListView = (ListView) mMeunView.findViewById(XxUtils.addRInfo("id", "lv_account"));
                         mAdapter = new LoginHistoryAdapter();
-                        mListView.setFooterDividersEnabled(true);
-                        mListView.setCacheColorHint(Color.WHITE);
-                        mListView.setVerticalFadingEdgeEnabled(false);
-                        mListView.setHorizontalFadingEdgeEnabled(false);
-                        mListView.setDivider(mActivity.getResources().getDrawable(XxUtils.addRInfo("drawable", "xinxin_divider_qudao")));
-                        mListView.setDividerHeight(XxUtils.dip2px(mActivity, 1.0f));
-                        mListView.setAdapter(mAdapter);
                     }
+                    mListView.setFooterDividersEnabled(true);
+                    mListView.setCacheColorHint(Color.WHITE);
+                    mListView.setVerticalFadingEdgeEnabled(false);
+                    mListView.setHorizontalFadingEdgeEnabled(false);
+                    mListView.setDivider(mActivity.getResources().getDrawable(XxUtils.addRInfo("drawable", "xinxin_divider_qudao")));
+                    mListView.setDividerHeight(XxUtils.dip2px(mActivity, 1.0f));
+                    mListView.setAdapter(mAdapter);
                     pop = new PopupWindow(mMeunView, mLayout.getWidth(), mLayout.getHeight() * 3);
                     pop.setContentView(mMeunView);
                     pop.setOutsideTouchable(true);

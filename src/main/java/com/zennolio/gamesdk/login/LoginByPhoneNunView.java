@@ -150,7 +150,8 @@ public class LoginByPhoneNunView extends FrameLayout implements View.OnClickList
 	// 获取手机登录验证码
 	private void getVerificationCode() {
 		LogReportUtils.getDefault().onIntervalReport("80");
-		// The loading dialog opened here is not closed by either callback in this method.
+		// A reply closes the loading dialog in the HTTP layer; onError closes it as well, since a
+		// request refused before it is sent (no network) reaches onError without that.
 		XxLoadingDialog.showDialogForLoading(mActivity, "验证码发送中", true);
 		XxHttpUtils.getInstance().postBASE_URL()
 				.addDo("get_login_phone_code")
@@ -169,6 +170,7 @@ public class LoginByPhoneNunView extends FrameLayout implements View.OnClickList
 					
 					@Override
 					protected void onError(int ret, String msg) {
+						XxLoadingDialog.cancelDialogForLoading();
 						ToastUtils.toastShow(mActivity, msg);
 					}
 				});
@@ -206,6 +208,7 @@ public class LoginByPhoneNunView extends FrameLayout implements View.OnClickList
 						}
 						@Override
 						protected void onError(int ret, String msg) {
+							XxLoadingDialog.cancelDialogForLoading();
 							ToastUtils.toastShow(mActivity, msg);
 						}
 						

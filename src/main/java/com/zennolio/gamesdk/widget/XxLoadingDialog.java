@@ -115,8 +115,11 @@ public class XxLoadingDialog {
         TextView loadingText = (TextView) view.findViewById(XxUtils.addRInfo("id", "tv_loadview_msg"));
         loadingText.setText(msg);
 
-        // Replaces the reference without cancelling an earlier dialog from this instance, so
-        // cancel it first before showing again.
+        // Cancels a still-visible earlier dialog of this instance before the reference is
+        // overwritten, as the static form does.
+        if (mCustomLoadingDialog != null && mCustomLoadingDialog.isShowing()) {
+            mCustomLoadingDialog.cancel();
+        }
         mCustomLoadingDialog = new Dialog(context, XxUtils.addRInfo("style", "xx_CustomDialog"));
         mCustomLoadingDialog.setCancelable(true);
         mCustomLoadingDialog.setCanceledOnTouchOutside(false);

@@ -161,6 +161,18 @@ public class AccountDialogJobTest {
     }
 
     @Test
+    public void logoutClosesACentreTheSystemMadeAgain() throws Exception {
+        Activity game = AccountHost.login();
+        XxBaseInfo.gXinxinLogo = "ecy";
+        centre = new AccountDialog(); // as restored after the process was ended: no listener
+        centre.show(game.getFragmentManager(), "xxUserCenterDialog");
+        AppHost.run(200);
+        click("xinxin_tv_unsubscribe");
+        assertTrue(AppHost.until(() -> XXSDK.getInstance().getUser() == null, 3000));
+        assertTrue(AppHost.until(() -> !centre.isAdded(), 3000));
+    }
+
+    @Test
     public void deleteAccountAsksForABoundPhoneItsCodeAndAConfirmation() throws Exception {
         Activity game = AccountHost.login();
         StubServer s = AppHost.server();

@@ -118,6 +118,17 @@ public class GiftJobTest {
     }
 
     @Test
+    public void giftListComesBackWhenItsViewIsMadeAgain() {
+        openFromMenu("xinxin_rbtn_float_gif");
+        Fragment gifts = shown("xxGiftBagDialog").getChildFragmentManager().findFragmentByTag("xxGiftBagFragment");
+        // the view goes and comes back while the fragment lives on, as on a back-stack return
+        gifts.getFragmentManager().beginTransaction().detach(gifts).commitNow();
+        gifts.getFragmentManager().beginTransaction().attach(gifts).commitNow();
+        ListView list = (ListView) view("xinxin_lv_gift_bag");
+        assertTrue(AppHost.until(() -> list.getAdapter().getCount() >= 6, 3000));
+    }
+
+    @Test
     public void rowOpensGiftDetails() {
         openFromMenu("xinxin_rbtn_float_gif");
         ListView gifts = (ListView) view("xinxin_lv_gift_bag");

@@ -95,6 +95,11 @@ public class XxDownLoadService extends Service {
     };
 
     private void initDownloadChangeObserver() {
+        // An observer of an earlier start command stops polling and is unregistered first.
+        if (downloadObserver != null) {
+            downloadObserver.onDownloadFinish();
+        }
+        unregisterContentObserver();
         downloadObserver = new DownloadChangeObserver(downLoadHandler);
         getContentResolver().registerContentObserver(Uri.parse("content://downloads/my_downloads"), false, downloadObserver);
     }

@@ -65,10 +65,8 @@ public class VersionUpdateManager {
     }
 
     public void startDownLoad(VersionUpdateBean versionUpdateBean) {
-        Intent intent = new Intent(context, XxDownLoadService.class);
-        intent.putExtra("downloadTaskId", versionUpdateBean.getData().getUrl());
-        intent.putExtra("downloadTaskType", versionUpdateBean.getData().getType() + "");
-        context.startService(intent);
+        // A package already in the download folder is offered in the dialog instead of being
+        // downloaded again, so the download starts only after that check.
         if (!TextUtils.isEmpty(versionUpdateBean.getData().getUrl())) {
             String apkName = null;
             try {
@@ -96,13 +94,17 @@ public class VersionUpdateManager {
                             if (apkName.equals(name)) {
                                 versionUpdateBean.getData().setType(2);
                                 showUpdateView(versionUpdateBean);
-                                break;
+                                return;
                             }
                         }
                     }
                 }
             }
         }
+        Intent intent = new Intent(context, XxDownLoadService.class);
+        intent.putExtra("downloadTaskId", versionUpdateBean.getData().getUrl());
+        intent.putExtra("downloadTaskType", versionUpdateBean.getData().getType() + "");
+        context.startService(intent);
     }
 
     public void showUpdateView(VersionUpdateBean versionUpdateBean) {

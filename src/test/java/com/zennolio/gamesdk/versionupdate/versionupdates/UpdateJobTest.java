@@ -168,6 +168,10 @@ public class UpdateJobTest {
         ShadowDownloadManager.ShadowRequest request = lastDownload();
         completeDownload(service, request);
         assertInstaller(request);
+
+        check("1", "0"); // the package is there now: offered in the dialog, not downloaded again
+        assertNull(shadowOf(app).getNextStartedService());
+        assertEquals(2, updateDialogs());
     }
 
     private void launch() {
