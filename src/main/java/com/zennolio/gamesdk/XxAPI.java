@@ -155,9 +155,11 @@ public class XxAPI {
      * @param exitListener 退出接口监听
      */
     public void exit(Activity activity, XxExitListener exitListener) {
-        // exitListener is never used here. The dialog is shown through the platform
+        // The dialog hands the exit to exitListener. It is shown through the platform
         // FragmentManager with this tag.
-        new XxExitDialog().show(activity.getFragmentManager(), "退出确认");
+        XxExitDialog exitDialog = new XxExitDialog();
+        exitDialog.setExitListener(exitListener);
+        exitDialog.show(activity.getFragmentManager(), "退出确认");
 
     }
 

@@ -235,6 +235,11 @@ public class LoginJobTest {
         assertTrue(has(AppHost.topDialog(), "确定要退出游戏吗？"));
         click("xinxin_tv_dialog_right");
         assertFalse(a.isFinishing());
+        int[] code = new int[1];
+        XxAPI.getInstance().exit(a, responseCode -> code[0] = responseCode);
+        AppHost.run(200);
+        click("xinxin_tv_dialog_lift");
+        assertEquals(34, code[0]);
         XxAPI.getInstance().exit(a, null);
         AppHost.run(200);
         click("xinxin_tv_dialog_lift");

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zennolio.game.sdk.XXSDK;
+import com.zennolio.gamesdk.callback.XxExitListener;
 import com.zennolio.gamesdk.net.status.XxBaseInfo;
 import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.logreport.LogReportUtils;
@@ -16,6 +17,11 @@ public class XxExitDialog extends BaseDialogFragment{
 
     private TextView tvExit;
     private TextView tvContinue;
+    private XxExitListener exitListener;
+
+    public void setExitListener(XxExitListener exitListener) {
+        this.exitListener = exitListener;
+    }
 
     @Override
     public String getLayoutId() {
@@ -31,8 +37,13 @@ public class XxExitDialog extends BaseDialogFragment{
             @Override
             public void onClick(View v) {
                 LogReportUtils.getDefault().onIntervalReport("660");
-                // Reports code 34 with "exit success" to the SDK result listener before closing.
-                XXSDK.getInstance().onResult(34, "exit success");
+                // Reports code 34 to the exit listener, or with "exit success" to the SDK result
+                // listener when none is given, before closing.
+                if (exitListener != null) {
+                    exitListener.exitSuccess(34);
+                } else {
+                    XXSDK.getInstance().onResult(34, "exit success");
+                }
                 dismiss();
             }
         });
