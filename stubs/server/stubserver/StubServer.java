@@ -120,7 +120,7 @@ public final class StubServer {
             {"sm_message", "根据国家防沉迷规定，请先完成实名认证"}, {"sm_buttons", "btn_autonym,btn_submit_quit"}, {"next_step", ""},
             {"pmd", "充值活动火热进行中，详情请关注游戏公告"}, {"coupon_open", "1"}, {"ym_hb", "0"}, {"destroy_window", "1"},
             {"coupon_hd", "0"}, {"event_status", "0"}, {"kft", "400-000-0000"}, {"kfq", "800000000"}, {"pyq", "100000000"},
-            {"pyq_key", ""}, {"game_player", "游戏公众号"}, {"reg_user", ""}, {"ad_mediaid", ""}};
+            {"pyq_key", ""}, {"game_player", "游戏公众号"}, {"reg_user", ""}, {"ad_mediaid", ""}, {"ext_empty_uid", "0"}};
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=");
 
@@ -776,7 +776,7 @@ public final class StubServer {
         } else {
             return fail(0, "登录参数错误");
         }
-        return ok("登录成功", "userID", "" + a.uid, "username", a.uname, "thirdUserID", thirdId, "thirdUsername", a.uname,
+        return ok("登录成功", "userID", i("ext_empty_uid") == 1 ? "" : "" + a.uid, "username", a.uname, "thirdUserID", thirdId, "thirdUsername", a.uname,
                 "token", sid, "extension", p.get("extension"), "bindPhone", a.phone.isEmpty() ? "0" : "1", "adult", a.adult);
     }
 

@@ -28,7 +28,7 @@ public class LogReportUtils implements IReport {
      * pass.
      */
     private LogReportAdapter reportSDK = new LogReportAdapter();
-    private static LogReportUtils defaultInstance;
+    private static volatile LogReportUtils defaultInstance;
     public LogReportUtils() {
         // Each name is optional; whichever classes are packaged are registered, in this order,
         // after the built-in reporter.
@@ -49,8 +49,8 @@ public class LogReportUtils implements IReport {
         }
     }
     /**
-     * Double-checked lazy init; defaultInstance is not volatile, so another thread may see a
-     * partly built object.
+     * Double-checked lazy init; defaultInstance is volatile, so no thread sees a partly built
+     * object.
      */
     public static LogReportUtils getDefault() {
         if (defaultInstance == null) {

@@ -39,9 +39,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -59,6 +61,11 @@ public class ChannelJobTest {
 
     /** Starts the game activity of a channel build and waits for the channel sign-in. */
     private void startGame(boolean channelInitFirst) throws Exception {
+        launch(channelInitFirst);
+        assertTrue("channel sign-in", AppHost.until(() -> XXSDK.getInstance().getUser() != null, 10000));
+    }
+
+    private void launch(boolean channelInitFirst) throws Exception {
         server = AppHost.server();
         server.set("gamenotice", "0").set("notice_show", "0");
         // as a new process finds the SDK: no user and no requests kept from an earlier test
@@ -89,13 +96,12 @@ public class ChannelJobTest {
         ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class);
         Tsdk.getInstance().activity = controller.get(); // the singleton keeps the activity it was built with
         game = controller.setup().get();
-        assertTrue("channel sign-in", AppHost.until(() -> XXSDK.getInstance().getUser() != null, 10000));
     }
 
     @After
     public void restore() {
         if (server != null) {
-            server.set("gamenotice", "1").set("notice_show", "1");
+            server.set("gamenotice", "1").set("notice_show", "1").set("login_platform", "").set("ext_empty_uid", "0");
         }
         FloatView.getInstance().onDestroyFloatView();
         shadowOf(Looper.getMainLooper()).idle();
@@ -167,6 +173,24 @@ public class ChannelJobTest {
         assertEquals("210", server.lastRequest("extLogin").param("mtype"));
     }
 
+    @Test
+    public void channelInitFirstWithOwnLoginInitsOnce() throws Exception {
+        AppHost.server().set("login_platform", "1");
+        launch(true);
+        // the login type names the own platform: its login dialog shows, after one init
+        assertTrue(AppHost.until(() -> game.getFragmentManager().findFragmentByTag("logindialog") != null, 10000));
+        AppHost.run(300);
+        assertEquals(1, Collections.frequency(codes, 1));
+    }
+
+    @Test
+    public void serverLoginWithoutUserIdFails() throws Exception {
+        AppHost.server().set("ext_empty_uid", "1");
+        startGame(false);
+        assertFalse(XXSDK.getInstance().getUser().isSuc());
+        assertEquals("账号异常！请重新登录", ShadowToast.getTextOfLatestToast());
+    }
+
     private XXPayParams payParams() {
         XXPayParams p = new XXPayParams();
         p.setPrice(6);
@@ -184,6 +208,13 @@ public class ChannelJobTest {
     @Test
     public void channelPay() throws Exception {
         startGame(false);
+        // a pay without a role name fails before its order request, is reported, and the next pay goes on
+        XXPayParams noRole = payParams();
+        noRole.setRoleName(null);
+        codes.clear();
+        IsFastClickUtils.lastClickTime = 0;
+        XxAPI.getInstance().pay(game, noRole);
+        assertEquals(List.of(39), codes);
         VivoUnionSDK.setNextPayResult(0);
         IsFastClickUtils.lastClickTime = 0;
         XxAPI.getInstance().pay(game, payParams());

@@ -218,10 +218,14 @@ public class XXSDK {
                     XxBaseInfo.gSessionObj = loginReturn;
                 }
                 sdkUserID = extlogin.getThirdUserID();
-                // Integer.parseInt throws NumberFormatException when the server's user ID is empty
-                // or not numeric, and this runs before the empty-ID check below. So a bad ID
-                // aborts onNext before any listener gets onAuthResult.
-                user = new XxUser(Integer.parseInt(extlogin.getUserID()),
+                // An empty or non-numeric user ID from the server leaves userID 0, which the
+                // check below reports as a failed login.
+                int userID = 0;
+                try {
+                    userID = Integer.parseInt(extlogin.getUserID());
+                } catch (NumberFormatException e) {
+                }
+                user = new XxUser(userID,
                         extlogin.getThirdUserID(), extlogin.getUsername(), extlogin.getThirdUsername(),
                         extlogin.getToken(), extlogin.getExtension(), extlogin.getBindPhone(), extlogin.getAdult());
 
@@ -251,7 +255,7 @@ public class XXSDK {
                     LogReportUtils.getDefault().onLoginReport(loginReturn);
                 }
                 // 检测user中的token以及ID是否合法
-                if (TextUtils.isEmpty(extlogin.getToken()) || TextUtils.isEmpty(extlogin.getUserID())) {
+                if (TextUtils.isEmpty(extlogin.getToken()) || userID == 0) {
                     ToastUtils.toastShow(XXSDKContext.getContext(), "账号异常！请重新登录");
                     user.setSuc(false);
                 }

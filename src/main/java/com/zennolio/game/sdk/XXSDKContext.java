@@ -67,8 +67,8 @@ public class XXSDKContext {
                 application = activity.getApplication();
             }
 
-            // The current activity always follows the most recently resumed one. It is never
-            // cleared on pause or destroy, so it can refer to a finished activity.
+            // The current activity always follows the most recently resumed one. It is cleared
+            // when that activity is destroyed, so it never refers to a destroyed activity.
             mActivity = activity;
             LogUtil.i(mActivity.toString());
         }
@@ -90,7 +90,9 @@ public class XXSDKContext {
 
         @Override
         public void onActivityDestroyed(Activity activity) {
-
+            if (mActivity == activity) {
+                mActivity = null;
+            }
         }
     }
 }

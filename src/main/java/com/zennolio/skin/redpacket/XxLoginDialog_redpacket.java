@@ -375,7 +375,7 @@ public class XxLoginDialog_redpacket extends BaseDialogFragment implements View.
 
                 getUuidBean = t;
                 // 初始化显示Account
-                if (!isYybGuide) {
+                if (!isYybGuide && getUuidBean.getData() != null) {
                     Collections.reverse(getUuidBean.getData());
                 }
                 LoginInfo ret = LoginInfoUtils.getLastLoginInfo(XXSDKContext.getContext(), getUuidBean.getData());

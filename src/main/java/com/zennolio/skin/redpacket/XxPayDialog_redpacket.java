@@ -620,7 +620,7 @@ public class XxPayDialog_redpacket extends BaseDialogFragment implements View.On
                     .post()
                     .url(BaseService.getInstance().BASE_PAY_URL())
                     .addParams("op", "Payquery")
-                    .addParams("sign", MD5.getMD5String(XxBaseInfo.gAppKey + (System.currentTimeMillis() / 1000)))
+                    .addParams("sign", MD5.getMD5String(XxBaseInfo.gAppKey + currentTime))
                     .addParams("time", currentTime + "")
                     .addParams("os", "android")
                     .addParams("gmi", XxBaseInfo.gAppId)

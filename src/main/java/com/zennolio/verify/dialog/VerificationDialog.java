@@ -110,10 +110,10 @@ public class VerificationDialog extends BaseDialogFragment {
     private void setVerifyText(){
         try {
             Random random=new Random();
-            // start is in [0, length-6], so end is at most length-2 and the last character is
-            // never chosen. For example, length 6 gives nextInt(1) = 0, which yields
-            // substring(0,4).
-            int start=random.nextInt(baseText.length()-4-1);
+            // start is in [0, length-4], so end is at most length and every character can be
+            // chosen. For example, length 6 gives nextInt(3), which yields substring(0,4) to
+            // substring(2,6).
+            int start=random.nextInt(baseText.length()-4+1);
             int end=start+4;
             String verifyText= baseText.substring(start,end);
             tapVerificationView.setVerifyText(verifyText);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
@@ -97,6 +98,16 @@ public class RedpacketPaySkinTest {
         SkinHost.click(SkinHost.shown(a, "PayTipsDialog"), "tv_no_recharge");
         assertTrue(AppHost.until(() -> !pay.isAdded(), 3000));
         assertEquals(closes + 1, server.requests("payCloseLog").size());
+    }
+
+    /** WeChat chosen, then the game gets an activity result without extras: taken as a cancel, the order is queried. */
+    @Test
+    public void payResultWithoutExtrasQueriesOrder() throws Exception {
+        StubServer server = SkinHost.start("redpacket");
+        SkinHost.click(pay(6), "xinxin_ll_wxpay");
+        assertTrue(AppHost.until(() -> server.requests("Payquery").size() == 1, 5000));
+        XxAPI.getInstance().onActivityResult(1, Activity.RESULT_CANCELED, new Intent());
+        assertTrue(AppHost.until(() -> server.requests("Payquery").size() == 2, 3000));
     }
 
     /** Alipay with the app there: alipay_aop, the payer answers unpaid, Payquery too: fail tips, whose contact link opens the customer centre page. */

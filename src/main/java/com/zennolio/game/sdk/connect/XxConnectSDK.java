@@ -498,7 +498,9 @@ public class XxConnectSDK {
             protected void onNext(LoginType result) {
                 isGetLoginType = true;
                 mLoginPlatformFlag = result.getPlatform();
-                if (!TextUtils.isEmpty(mLoginPlatformFlag) && mLoginPlatformFlag.equals(XXPLATFORM) || isXinxin()) {
+                // a channel initialised first reports init success itself (its result runs initData)
+                if ((!TextUtils.isEmpty(mLoginPlatformFlag) && mLoginPlatformFlag.equals(XXPLATFORM) || isXinxin())
+                        && (isXinXin() || !isInitChannelSDKFirst)) {
                     XXSDK.getInstance().onResult(1, "init success");
                 }
                if (isLoginAfter) {
@@ -758,6 +760,8 @@ public class XxConnectSDK {
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.e("getOrder::" + e.getMessage());
+            isGetOreder = false;
+            XXSDK.getInstance().onResult(39, "get order fail");
         }
     }
 
@@ -1116,7 +1120,7 @@ public class XxConnectSDK {
                 LogUtil.e("data == null");
                 return;
             } else {
-                Bundle extras = data.getExtras();
+                Bundle extras = data.getExtras() == null ? new Bundle() : data.getExtras();
                 respCode = extras.getString("resultCode");
                 LogUtil.i("requestCode : " + requestCode);
                 LogUtil.i("resultCode : " + resultCode);

@@ -105,10 +105,8 @@ public class XXHttpUtils {
          try  {  
              PackageManager packageManager = context.getPackageManager();  
              PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);  
-             // labelRes is 0 when the label is literal text rather than a resource; getString then
-             // throws and null is returned.
-             int labelRes = packageInfo.applicationInfo.labelRes;  
-             appName = context.getResources().getString(labelRes);  
+             // loadLabel reads the label whether it is a string resource or literal text.
+             appName = packageInfo.applicationInfo.loadLabel(packageManager).toString();  
          }catch (Exception e) {  
              e.printStackTrace();  
          }  

@@ -46,9 +46,11 @@ public class NumberCaseFrgment_ecy extends Fragment {
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Registers each time the view is created but unregisters only in onDestroy, so recreating
-        // the view without destroying the fragment registers again.
-        EventBus.getDefault().register(this);
+        // Registers when the view is first created and unregisters only in onDestroy; a view
+        // recreated while the fragment lives on keeps the one registration.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         // The inflated view is kept across view recreations; it is detached from any old parent
         // first, because adding a view that still has a parent throws.

@@ -214,7 +214,7 @@ public class WebJs {
     @JavascriptInterface
     public void getAuthentication(boolean isSuccess, int adult, String true_name, String id_card) {
         isSuucess = isSuccess;
-        Log.i(TAG, "getAuthentication: " + isSuccess + " adult：" + adult + " true_name：" + true_name + " id_card：" + id_card);
+        Log.i(TAG, "getAuthentication: " + isSuccess + " adult：" + adult);
         if (isSuccess) {
             if (XxBaseInfo.gSessionObj != null) {
                 //是否成年

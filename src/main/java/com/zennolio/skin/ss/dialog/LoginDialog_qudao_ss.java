@@ -210,14 +210,14 @@ public class LoginDialog_qudao_ss extends BaseDialogFragment implements
             "xinxin_linearlayout_logincontrol"));
 
     // Child forms switch tabs through this callback. Each path clears the container first so only
-    // one form remains. These paths do not call showClickBg, so the tab highlight stays on the
-    // previous tab.
+    // one form remains, and highlights the tab of the form it shows.
     mIClickCallback = new IClickCallback() {
 
       @Override
       public void onClickRegister() {
         mBaseChildView.removeAllViews();
         showRegisterQuickView();
+        showClickBg(ss_xinxin_ll_register);
       }
 
       @Override
@@ -225,6 +225,7 @@ public class LoginDialog_qudao_ss extends BaseDialogFragment implements
         mBaseChildView.removeAllViews();
         LogReportUtils.getDefault().onIntervalReport("70");
         showPhoneLoginView();
+        showClickBg(ss_xinxin_ll_phone);
       }
 
       @Override
@@ -232,6 +233,7 @@ public class LoginDialog_qudao_ss extends BaseDialogFragment implements
         mBaseChildView.removeAllViews();
         LogReportUtils.getDefault().onIntervalReport("100");
         showAccountLoginView();
+        showClickBg(ss_xinxin_ll_login);
       }
     };
 

@@ -25,6 +25,7 @@ import com.welrinex.permission.NbxStyle;
 import com.xx.commom.gid.DeviceUtils;
 import com.xx.commom.gid.IGetter;
 import com.zeda.crash.ZDCrash;
+import com.zennolio.game.sdk.XXSDKContext;
 import com.zennolio.game.sdk.XxSDKCallBack;
 import com.zennolio.gamesdk.LoginControl;
 import com.zennolio.gamesdk.XxAPI;
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -290,6 +292,14 @@ public class InitJobTest {
         assertTrue(AppHost.until(() -> !log.exists(), 5000));
         assertEquals(text, sent("sdkErrorLog").get(1).param("msg"));
         assertEquals("3", sent("sdkErrorLog").get(1).param("type"));
+    }
+
+    @Test
+    public void destroyedActivityIsNoLongerCurrent() {
+        ActivityController<Activity> c = Robolectric.buildActivity(Activity.class).setup();
+        assertSame(c.get(), XXSDKContext.getCurrentActivity());
+        c.pause().stop().destroy();
+        assertNull(XXSDKContext.getCurrentActivity());
     }
 
     private Activity activity() {

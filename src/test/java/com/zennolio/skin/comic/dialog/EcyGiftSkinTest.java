@@ -67,5 +67,10 @@ public class EcyGiftSkinTest {
         assertTrue(AppHost.until(() -> myList.getAdapter().getCount() == 1, 5000));
         View row = myList.getAdapter().getView(0, null, myList);
         assertEquals(code, ((TextView) row.findViewById(XxUtils.addRInfo("id", "xinxin_tv_gift_code"))).getText().toString());
+
+        // the tab's view made again while the fragment lives on: it lists the code again
+        bag.getChildFragmentManager().beginTransaction().detach(mine).commitNow();
+        bag.getChildFragmentManager().beginTransaction().attach(mine).commitNow();
+        assertTrue(AppHost.until(() -> myList.getAdapter().getCount() == 1, 5000));
     }
 }

@@ -17,6 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import stubserver.StubServer;
 
@@ -50,6 +51,12 @@ public class RedpacketWebJsTest {
         assertEquals("https://face." + server.domain(), js.getDomain());
         page.onBackPressed();
         assertFalse(page.isFinishing());
+        // a passed check fills the session; the name and id card stay out of the log
+        js.getAuthentication(true, 1, "张三", "110101199003071234");
+        assertEquals("110101199003071234", XxBaseInfo.gSessionObj.getId_card());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("110101199003071234") || item.msg.contains("张三"));
+        }
         int unlogins = server.requests("unlogin").size();
         js.getAuthentication(false, 0, "", "");
         assertTrue(AppHost.until(page::isFinishing, 5000));
