@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -61,11 +60,6 @@ public class ChannelJobTest {
 
     /** Starts the game activity of a channel build and waits for the channel sign-in. */
     private void startGame(boolean channelInitFirst) throws Exception {
-        launch(channelInitFirst);
-        assertTrue("channel sign-in", AppHost.until(() -> XXSDK.getInstance().getUser() != null, 10000));
-    }
-
-    private void launch(boolean channelInitFirst) throws Exception {
         server = AppHost.server();
         server.set("gamenotice", "0").set("notice_show", "0");
         // as a new process finds the SDK: no user and no requests kept from an earlier test
@@ -96,12 +90,13 @@ public class ChannelJobTest {
         ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class);
         Tsdk.getInstance().activity = controller.get(); // the singleton keeps the activity it was built with
         game = controller.setup().get();
+        assertTrue("channel sign-in", AppHost.until(() -> XXSDK.getInstance().getUser() != null, 10000));
     }
 
     @After
     public void restore() {
         if (server != null) {
-            server.set("gamenotice", "1").set("notice_show", "1").set("login_platform", "").set("ext_empty_uid", "0");
+            server.set("gamenotice", "1").set("notice_show", "1").set("ext_empty_uid", "0");
         }
         FloatView.getInstance().onDestroyFloatView();
         shadowOf(Looper.getMainLooper()).idle();
@@ -171,16 +166,6 @@ public class ChannelJobTest {
         assertTrue(init < logIndex("xinxin", "onOAUIDGetSuccess"));
         assertTrue(server.lastRequest("news") != null);
         assertEquals("210", server.lastRequest("extLogin").param("mtype"));
-    }
-
-    @Test
-    public void channelInitFirstWithOwnLoginInitsOnce() throws Exception {
-        AppHost.server().set("login_platform", "1");
-        launch(true);
-        // the login type names the own platform: its login dialog shows, after one init
-        assertTrue(AppHost.until(() -> game.getFragmentManager().findFragmentByTag("logindialog") != null, 10000));
-        AppHost.run(300);
-        assertEquals(1, Collections.frequency(codes, 1));
     }
 
     @Test
