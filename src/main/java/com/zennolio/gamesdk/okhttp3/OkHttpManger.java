@@ -22,7 +22,6 @@ public class OkHttpManger {
     private RequestBody requestBody;
     private String url = "";
     private String encode = "utf-8";
-    private String method = "POST";
     public static int PostMethod = 1;
     public static int GetMethod = 2;
     private int readTimeout = 10000;

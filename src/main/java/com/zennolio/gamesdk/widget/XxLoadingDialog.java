@@ -115,11 +115,9 @@ public class XxLoadingDialog {
         TextView loadingText = (TextView) view.findViewById(XxUtils.addRInfo("id", "tv_loadview_msg"));
         loadingText.setText(msg);
 
-        // Cancels a still-visible earlier dialog of this instance before the reference is
+        // Cancels an earlier dialog of this instance before the reference is
         // overwritten, as the static form does.
-        if (mCustomLoadingDialog != null && mCustomLoadingDialog.isShowing()) {
-            mCustomLoadingDialog.cancel();
-        }
+        cancelCustomDialogForLoading();
         mCustomLoadingDialog = new Dialog(context, XxUtils.addRInfo("style", "xx_CustomDialog"));
         mCustomLoadingDialog.setCancelable(true);
         mCustomLoadingDialog.setCanceledOnTouchOutside(false);
