@@ -5,6 +5,7 @@ import android.app.DialogFragment;
 import android.app.FragmentManager;
 import android.os.Bundle;
 
+import com.welrinex.permission.NbxConstants;
 import com.welrinex.permission.NbxPermissionUtils;
 
 import java.util.ArrayList;
@@ -68,7 +69,7 @@ public class DialogManager2 {
             args.putString("permission", permission);
             args.putString("permission_notice", permission_notice);
             args.putBoolean("permission_necessity", permission_necessity);
-            args.putInt("permission_tag",1686);
+            args.putInt("permission_tag",NbxConstants.REQUEST_PERMISSION_BELOW_29);
             showDialog(context, PermissionDialog.class, args);
 
     }

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.welrinex.permission.NbxConstants;
 import com.welrinex.permission.NbxPermissionUtils;
 
 public class PermissionRequestFragment extends Fragment {
@@ -26,7 +27,7 @@ public class PermissionRequestFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        requestPermissions(getArguments().getStringArray("PERMISSION"), 1686);
+        requestPermissions(getArguments().getStringArray("PERMISSION"), NbxConstants.REQUEST_PERMISSION_BELOW_29);
     }
 
     @Override
@@ -38,7 +39,7 @@ public class PermissionRequestFragment extends Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if(requestCode == 1686){
+        if(requestCode == NbxConstants.REQUEST_PERMISSION_BELOW_29){
             if(getArguments().getBoolean("SHOW_DESC")){
                 Log.i("nbx","custom request permission desc dialog callback");
             }else{
