@@ -96,7 +96,7 @@ public class NbxPermissionDialogWithDesc extends DialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(NbxUtils.addRInfo(mContext, "layout", "nbx_dialog_permission_with_desc"), container);
-        tvPermissionContent = (TextView) view.findViewById(NbxUtils.addRInfo(mContext, "id", "nbx_permission_content"));
+        tvPermissionContent = view.findViewById(NbxUtils.addRInfo(mContext, "id", "nbx_permission_content"));
         tvPermissionContent.setText(getArguments().getString(PERMISSION_CONTENT));
         return view;
     }

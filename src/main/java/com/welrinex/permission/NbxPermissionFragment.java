@@ -31,12 +31,12 @@ public class NbxPermissionFragment extends Fragment {
     }
 
     public static NbxPermissionFragment newInstance(boolean showDesc, String[] fixPermission) {
-        NbxPermissionFragment nof_permissionFragment = new NbxPermissionFragment();
+        NbxPermissionFragment fragment = new NbxPermissionFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean(SHOW_DESC, showDesc);
         bundle.putStringArray(PERMISSION, fixPermission);
-        nof_permissionFragment.setArguments(bundle);
-        return nof_permissionFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
