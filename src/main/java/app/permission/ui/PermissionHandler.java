@@ -17,8 +17,8 @@ import java.io.IOException;
 
 public class PermissionHandler {
 
-    public static final File storageDir = new File(android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + "/nbx");
-    public static final File userInfoFile = new File(android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + "/nbx/nbx_userinfo.ini");
+    public static final File storageDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/nbx");
+    public static final File userInfoFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/nbx/nbx_userinfo.ini");
 
 
     public static void initUserInfo() {

@@ -117,9 +117,9 @@ public class ProtectedUserDialog extends BaseDialogFragment2 {
                 SpannableString ss = new SpannableString(urlOrContent);
 
                 for (int i = 0, keyWordLength = keyWord.length; i < keyWordLength; i++) {
-                    final String tmp = keyWord[i];
+                    final String word = keyWord[i];
                     try {
-                        String[] parts = urlOrContent.split(tmp, -1);
+                        String[] parts = urlOrContent.split(word, -1);
                         if (parts.length <= 1) {
                             continue;
                         }
@@ -127,13 +127,13 @@ public class ProtectedUserDialog extends BaseDialogFragment2 {
                         int start = 0;
                         for (int j = 0; j < parts.length - 1; j++) {
 
-                            start += parts[j].length() + tmp.length();
+                            start += parts[j].length() + word.length();
                             ss.setSpan(new ClickableSpan() {
                                 @Override
                                 public void onClick(View view) {
-                                    openUrl(getArguments().getString(tmp));
+                                    openUrl(getArguments().getString(word));
                                 }
-                            }, start - tmp.length(), start, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            }, start - word.length(), start, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -186,9 +186,9 @@ public class ProtectedUserDialog extends BaseDialogFragment2 {
     }
 
     public final void setupTitle() {
-        String str = getArguments().getString("NBX_FIRSTACTIVITY_TITLE");
-        if (!TextUtils.isEmpty(str)) {
-            titleView.setText(str);
+        String title = getArguments().getString("NBX_FIRSTACTIVITY_TITLE");
+        if (!TextUtils.isEmpty(title)) {
+            titleView.setText(title);
         }
     }
 
