@@ -54,8 +54,8 @@ public class DynamicCacheLoader {
 
         String path = "";
         try {
-            URL URL = new URL(url);
-            path = URL.getPath();
+            URL parsedUrl = new URL(url);
+            path = parsedUrl.getPath();
             if (path.startsWith("/")) {
                 if (path.length() == 1) {
                     return path;

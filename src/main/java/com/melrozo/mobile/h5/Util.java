@@ -30,7 +30,7 @@ public class Util {
                 + "&agent_id=" + CommonFunctionUtils.getAgentId(XXSDKContext.getContext())
                 + "&site_id=" + CommonFunctionUtils.getSiteId(XXSDKContext.getContext());
 
-        String sGameUrl = BaseService.getInstance().GAME_URL() + params;
+        String gameUrl = BaseService.getInstance().GAME_URL() + params;
         String systemModel = "";
         try {
             systemModel = URLEncoder.encode(SystemUtil.getSystemModel(), "utf-8");
@@ -38,9 +38,9 @@ public class Util {
             e.printStackTrace();
             Log.i("xinxin", "gameUrl编码异常");
         }
-        sGameUrl += "&model=" + systemModel;
+        gameUrl += "&model=" + systemModel;
         // the session token is masked in the log output
-        LogUtil.i("the gameUrl is " + sGameUrl.replace("&sessionid=" + Uri.encode(xxUser.getToken()), "&sessionid=***"));
-        return sGameUrl;
+        LogUtil.i("the gameUrl is " + gameUrl.replace("&sessionid=" + Uri.encode(xxUser.getToken()), "&sessionid=***"));
+        return gameUrl;
     }
 }

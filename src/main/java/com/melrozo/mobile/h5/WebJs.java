@@ -183,12 +183,12 @@ public class WebJs {
 
     @JavascriptInterface
     public void getLoginToken(final String callback) {
-        final String finalToken = XXSDK.getInstance().getUser() == null || XXSDK.getInstance().getUser().getToken() == null ? "" : XXSDK.getInstance().getUser().getToken();
+        final String token = XXSDK.getInstance().getUser() == null || XXSDK.getInstance().getUser().getToken() == null ? "" : XXSDK.getInstance().getUser().getToken();
         mWebview.post(new Runnable() {
             @Override
             public void run() {
                 Log.i("xinxin", "callback:" + callback);
-                mWebview.loadUrl("javascript:" + callback + "('" + finalToken + "')");
+                mWebview.loadUrl("javascript:" + callback + "('" + token + "')");
             }
         });
     }
