@@ -5,16 +5,16 @@ import android.content.Intent;
 
 public class ChannelPluginFactory {
 	private static ChannelPluginFactory defaultInstance;
-	private ChannelPluginAdapter reportSDK;
+	private ChannelPluginAdapter channelPlugin;
 
 	public ChannelPluginFactory() {
 		try {
-			// Loaded by name at runtime; if the class is absent or cannot be built, reportSDK
+			// Loaded by name at runtime; if the class is absent or cannot be built, channelPlugin
 			// stays null and every call below does nothing.
-			Class logReportSDK = Class.forName("com.a.b.c.b.ChannelPluginFactory");
+			Class pluginClass = Class.forName("com.a.b.c.b.ChannelPluginFactory");
 			// newInstance needs a public no-argument constructor; a ClassCastException here is not
 			// caught.
-			reportSDK = (ChannelPluginAdapter) logReportSDK.newInstance();
+			channelPlugin = (ChannelPluginAdapter) pluginClass.newInstance();
 		} catch (ClassNotFoundException e) {
 		} catch (InstantiationException e) {
 		} catch (IllegalAccessException e) {
@@ -36,14 +36,14 @@ public class ChannelPluginFactory {
 	}
 
 	public void onLauncherCreate(Activity activity) {
-		if (reportSDK != null) {
-			reportSDK.onLauncherCreate(activity);
+		if (channelPlugin != null) {
+			channelPlugin.onLauncherCreate(activity);
 		}
 	}
 
 	public void onLauncherNewIntent(Intent intent) {
-		if (reportSDK != null) {
-			reportSDK.onLauncherNewIntent(intent);
+		if (channelPlugin != null) {
+			channelPlugin.onLauncherNewIntent(intent);
 		}
 	}
 }
