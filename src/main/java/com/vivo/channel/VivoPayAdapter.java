@@ -12,13 +12,13 @@ public class VivoPayAdapter implements XXPay {
 	}
 
 	@Override
-	public boolean isSupportMethod(String arg0) {
+	public boolean isSupportMethod(String method) {
 		return true;
 	}
 
 	@Override
-	public void pay(XXPayParams arg0) {
+	public void pay(XXPayParams params) {
 		Log.i("xinxin","tool pay");
-		Tsdk.getInstance().paySDK(arg0);
+		Tsdk.getInstance().paySDK(params);
 	}
 }

@@ -28,7 +28,7 @@ public class VivoUserAdapter extends XXUserAdapter  {
 	public boolean isSupportMethod(String type) {
 		Log.d("xinxin", "method : isSupportMethod");
 		String methods = CommonFunctionUtils.getControlType( XXSDK.getInstance().getContext());
-		List list = new ArrayList();
+		List<String> list = new ArrayList<>();
 		while (methods.contains(",")) {
 			String temp = methods.substring(0, methods.indexOf(","));
 			methods = methods.substring(methods.indexOf(",") + 1, methods.length());
@@ -37,7 +37,7 @@ public class VivoUserAdapter extends XXUserAdapter  {
 		list.add(methods);
 		String[] mds = new String[list.size()];
 		for (int i = 0; i < list.size(); i++) {
-			mds[i] = (String) list.get(i);
+			mds[i] = list.get(i);
 			Log.d("xinxin", "method : " + mds[i]);
 		}
 		return XXArrays.contain(mds,type);
@@ -56,8 +56,8 @@ public class VivoUserAdapter extends XXUserAdapter  {
 	}
 
 	@Override
-	public void submitExtraData(XXUserExtraData arg0) {
-		super.submitExtraData(arg0);
-		Tsdk.getInstance().submitExtraData(arg0);
+	public void submitExtraData(XXUserExtraData extraData) {
+		super.submitExtraData(extraData);
+		Tsdk.getInstance().submitExtraData(extraData);
 	}
 }
