@@ -1,10 +1,15 @@
 package com.vivo.unionsdk.j;
 
 import android.app.Activity;
-import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.URLUtil;
 import android.webkit.WebSettings;
@@ -48,7 +53,7 @@ public class d extends com.vivo.unionsdk.ui.a {
                 com.vivo.unionsdk.f.aq.驶().驶(1, null, -1);
             }
         } else if (this.藦 == 1 && com.vivo.unionsdk.d.a.驶().式()) {
-            com.vivo.unionsdk.d.a.驶().驶((Context) this.驶);
+            com.vivo.unionsdk.d.a.驶().驶(this.驶);
         }
     }
 
@@ -97,40 +102,39 @@ public class d extends com.vivo.unionsdk.ui.a {
     }
 
     private void 讬() {
-        // Input mode 16 resizes the window for the soft keyboard, so page inputs stay visible.
-        藡().setSoftInputMode(16);
+        // The window resizes for the soft keyboard, so page inputs stay visible.
+        藡().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         RelativeLayout relativeLayout = new RelativeLayout(this.驶);
         this.藛 = new WebView(this.驶);
-        relativeLayout.addView(this.藛, new RelativeLayout.LayoutParams(-1, -1));
+        relativeLayout.addView(this.藛, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.藞 = new TextView(this.驶);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-        layoutParams.addRule(13);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         relativeLayout.addView(this.藞, layoutParams);
-        // The error text sits centred over the WebView and stays hidden (visibility 8) until a
-        // load failure shows it.
+        // The error text sits centred over the WebView and stays hidden until a load failure shows
+        // it.
         this.藞.setText("请检查网络或稍后再试");
-        this.藞.setBackgroundColor(-1);
-        this.藞.setGravity(17);
-        this.藞.setVisibility(8);
+        this.藞.setBackgroundColor(Color.WHITE);
+        this.藞.setGravity(Gravity.CENTER);
+        this.藞.setVisibility(View.GONE);
         this.藛.setOnTouchListener(new e(this));
         // The horizontal progress bar style is pinned to the top at 2dp high.
-        this.藟 = new ProgressBar(this.驶, null, 16842872);
-        relativeLayout.addView(this.藟, new RelativeLayout.LayoutParams(-1, com.vivo.unionsdk.utils.e.驶(this.驶, 2.0f)));
+        this.藟 = new ProgressBar(this.驶, null, android.R.attr.progressBarStyleHorizontal);
+        relativeLayout.addView(this.藟, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, com.vivo.unionsdk.utils.e.驶(this.驶, 2.0f)));
         this.驶.setContentView(relativeLayout);
     }
 
     private void 賭() {
         WebSettings settings = this.藛.getSettings();
         settings.setJavaScriptEnabled(true);
-        // This cache mode is overridden below by mode 2 (no cache); only the last call takes
-        // effect.
-        settings.setCacheMode(-1);
+        // This cache mode is overridden below by LOAD_NO_CACHE; only the last call takes effect.
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setLoadsImagesAutomatically(true);
         settings.setDefaultTextEncodingName("utf-8");
         settings.setAppCachePath(this.驶.getCacheDir().getAbsolutePath());
         settings.setDomStorageEnabled(true);
         settings.setAppCacheEnabled(true);
-        settings.setCacheMode(2);
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         this.藛.setHorizontalScrollBarEnabled(false);
         this.藛.setVerticalScrollBarEnabled(false);
         // These names are removed so built-in bridge objects are not reachable from page script.
@@ -177,9 +181,9 @@ public class d extends com.vivo.unionsdk.ui.a {
     @Override
     protected void 藞() {
         try {
-            // Locks to portrait (1); a failure is logged rather than crashing the page.
-            if (this.驶.getRequestedOrientation() != 1) {
-                this.驶.setRequestedOrientation(1);
+            // Locks to portrait; a failure is logged rather than crashing the page.
+            if (this.驶.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+                this.驶.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         } catch (Exception e) {
             l.示("WebActivity", "lockScreenOrientation exception:" + e.getMessage());
@@ -189,7 +193,7 @@ public class d extends com.vivo.unionsdk.ui.a {
     @Override
     protected void 驶() {
         super.驶();
-        this.驶.requestWindowFeature(1);
+        this.驶.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The views must exist before the settings step, which reads the WebView's settings.
         讬();
         賭();
