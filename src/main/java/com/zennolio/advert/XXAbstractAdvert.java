@@ -117,8 +117,7 @@ public abstract class XXAbstractAdvert {
     private void generateAdvertId() {
         // The ID is an MD5 of the app key plus Unix seconds; two loads within the same second get
         // equal IDs.
-        String string = XxBaseInfo.gAppKey + System.currentTimeMillis() / 1000;
-        advertId = MD5.getMD5String(string);
+        advertId = MD5.getMD5String(XxBaseInfo.gAppKey + System.currentTimeMillis() / 1000);
     }
 
     protected void onLoadReport() {

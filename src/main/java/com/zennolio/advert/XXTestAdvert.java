@@ -30,7 +30,7 @@ public class XXTestAdvert extends XXAbstractAdvert {
             public void run() {
                 setInitSuccess(!simulateInitFail);
                 if (simulateInitFail) {
-                    onInitCallback.onError(-10, "simulate init error!");
+                    onInitCallback.onError(XXAdvertCode.XX_REWARD_INIT_ERROR, "simulate init error!");
                 } else {
                     onInitCallback.onInit();
                 }
@@ -47,7 +47,7 @@ public class XXTestAdvert extends XXAbstractAdvert {
             @Override
             public void run() {
                 if (simulateLoadFail) {
-                    loadCallback.onError(-20, "simulate load error!");
+                    loadCallback.onError(XXAdvertCode.XX_REWARD_LOAD_ERROR, "simulate load error!");
                 } else {
                     loadCallback.onLoad();
                 }
