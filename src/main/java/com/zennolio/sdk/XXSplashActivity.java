@@ -40,8 +40,7 @@ public class XXSplashActivity extends Activity {
         anim.setRepeatMode(Animation.REVERSE);//设置反方向执行
         anim.setRepeatCount(0);                //设置重复次数
         anim.setDuration(1500);
-        int id = XxUtils.addRInfo("id", "xx_img_splash");
-        findViewById(id).setAnimation(anim);
+        findViewById(XxUtils.addRInfo("id", "xx_img_splash")).setAnimation(anim);
         anim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -67,12 +66,12 @@ public class XXSplashActivity extends Activity {
     }
 
     private void startGameActivity() {
-        Class<?> splashClass;
+        Class<?> gameActivityClass;
         try {
             // The game activity; if it cannot be loaded, the exception is only printed and the
             // splash is not finished.
-            splashClass = Class.forName("com.melrozo.mobile.h5.GameActivity");
-            startActivity(new Intent(XXSplashActivity.this, splashClass));
+            gameActivityClass = Class.forName("com.melrozo.mobile.h5.GameActivity");
+            startActivity(new Intent(XXSplashActivity.this, gameActivityClass));
             // Finishing the splash keeps it off the back stack, so Back from the game does not
             // return to it.
             finish();
