@@ -121,9 +121,9 @@ public class LogReportUtils implements IReport {
     }
 
     @Override
-    public void onRegisterErrorReport(int error_code, String errorCsString) {
+    public void onRegisterErrorReport(int error_code, String msg) {
         if (reportSDK != null) {
-            reportSDK.onRegisterErrorReport(error_code, errorCsString);
+            reportSDK.onRegisterErrorReport(error_code, msg);
         }
     }
 
