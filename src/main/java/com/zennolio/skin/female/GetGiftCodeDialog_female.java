@@ -2,8 +2,10 @@ package com.zennolio.skin.female;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -52,9 +54,7 @@ public class GetGiftCodeDialog_female extends BaseDialogFragment implements View
            xinxin_getgiftcode_copy.setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View v) {
-                   // "clipboard" is the value of Context.CLIPBOARD_SERVICE, so this returns the
-                   // system ClipboardManager.
-                   ClipboardManager clipboard = (ClipboardManager)getActivity().getSystemService("clipboard");
+                   ClipboardManager clipboard = (ClipboardManager)getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                    // The label is not shown to the user; only the plain-text code reaches the
                    // clipboard.
                    ClipData textCd = ClipData.newPlainText("kkk", code);
@@ -72,7 +72,7 @@ public class GetGiftCodeDialog_female extends BaseDialogFragment implements View
 
    /**
     * Width is 90% of the shorter screen side, so the dialog fits in either orientation, e.g.
-    * 1920x1080 gives 972 px; -2 is WRAP_CONTENT for the height.
+    * 1920x1080 gives 972 px; the height wraps the content.
     */
    @Override
     public void onStart() {
@@ -83,9 +83,9 @@ public class GetGiftCodeDialog_female extends BaseDialogFragment implements View
         // but no size is set.
         if (getDialog() != null && getDialog().getWindow() != null){
         if (dmDisplayMetrics.widthPixels > dmDisplayMetrics.heightPixels) {
-            getDialog().getWindow().setLayout((int)((double)dmDisplayMetrics.heightPixels * 0.9D), -2);
+            getDialog().getWindow().setLayout((int)(dmDisplayMetrics.heightPixels * 0.9D), WindowManager.LayoutParams.WRAP_CONTENT);
         } else {
-            getDialog().getWindow().setLayout((int)((double)dmDisplayMetrics.widthPixels * 0.9D), -2);
+            getDialog().getWindow().setLayout((int)(dmDisplayMetrics.widthPixels * 0.9D), WindowManager.LayoutParams.WRAP_CONTENT);
         }
     }
    }

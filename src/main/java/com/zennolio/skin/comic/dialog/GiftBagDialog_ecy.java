@@ -38,8 +38,7 @@ public class GiftBagDialog_ecy extends BaseDialogFragment implements View.OnClic
         // The gift bag tab starts selected, matching the fragment that initFragment shows.
         v_lb.setVisibility(View.VISIBLE);
         v_chx.setVisibility(View.GONE);
-        int id = XxUtils.addRInfo("id", "xinxin_iv_close_dia");
-        xinxin_iv_close_dia = (ImageView) view.findViewById(id);
+        xinxin_iv_close_dia = (ImageView) view.findViewById(XxUtils.addRInfo("id", "xinxin_iv_close_dia"));
         xinxin_tv_top_title = view.findViewById(XxUtils.addRInfo("id", "xinxin_tv_top_title"));
         xinxin_iv_close_dia.setOnClickListener(this);
         fl_lb.setOnClickListener(this);

@@ -83,8 +83,8 @@ public class NumberCaseFrgment_ecy extends Fragment {
                     public void onClick(View v) {
                         ClipboardManager mClipboardManager = (ClipboardManager) getActivity()
                                 .getSystemService(Context.CLIPBOARD_SERVICE);
-                        ClipData kkk = ClipData.newPlainText("kkk", t.getCode());
-                        mClipboardManager.setPrimaryClip(kkk);
+                        ClipData clipData = ClipData.newPlainText("kkk", t.getCode());
+                        mClipboardManager.setPrimaryClip(clipData);
                         // Copies the code as plain text under the clipboard label "kkk", then
                         // confirms with a toast.
                         ToastUtils.toastShow(getActivity(), "复制成功！");
@@ -113,7 +113,7 @@ public class NumberCaseFrgment_ecy extends Fragment {
      * Called on the main thread for every posted GiftDatas, such as after a claim in
      * GiftContentDialog_ecy; the payload is ignored and the list is fetched again.
      */
-    public void onEventMainThread(GiftDatas codeBean) {
+    public void onEventMainThread(GiftDatas claimedGift) {
         initData();
     }
     private void initData() {
