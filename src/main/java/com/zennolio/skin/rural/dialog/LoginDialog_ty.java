@@ -223,13 +223,13 @@ public class LoginDialog_ty extends BaseDialogFragment implements View.OnClickLi
      * 显示页面逻辑
      */
     private void showLoginView() {
-        boolean is_genuine = XXHttpUtils.getBooleanFromMateData(mContext, XXCode.XINXIN_IS_YYB_GUIDE);
-        LogUtil.i("XINXIN_IS_YYB_GUIDE:" + is_genuine);
+        boolean isYybGuide = XXHttpUtils.getBooleanFromMateData(mContext, XXCode.XINXIN_IS_YYB_GUIDE);
+        LogUtil.i("XINXIN_IS_YYB_GUIDE:" + isYybGuide);
         // The account login view opens directly when the platform flag is "1" on a non-XinXin
         // build, when the manifest guide flag is set, or when the SD card holds at least one saved
         // login; otherwise registration is shown.
         if ((XxConnectSDK.getInstance().mLoginPlatformFlag.equals("1") && !XxConnectSDK.getInstance().isXinXin()) ||
-                is_genuine ||
+                isYybGuide ||
                 (LoginInfoUtils.getLoginInfoFormSDCard() != null && LoginInfoUtils.getLoginInfoFormSDCard().size() > 0)) {
             //直接进行账号登录
             showAccountLoginView();

@@ -98,15 +98,15 @@ public class LoginDialog_qudao_ss extends BaseDialogFragment implements
   private void showLoginView() {
       //default 显示注册界面
       //yyb 显示登陆界面
-    boolean YYB_GUIDE = XXHttpUtils.getBooleanFromMateData(mContext,
+    boolean isYybGuide = XXHttpUtils.getBooleanFromMateData(mContext,
         XXCode.XINXIN_IS_YYB_GUIDE);
-    LogUtil.i("XINXIN_IS_YYB_GUIDE:" + YYB_GUIDE);
+    LogUtil.i("XINXIN_IS_YYB_GUIDE:" + isYybGuide);
     // && binds tighter than ||, so this reads as (platform flag "1" and not isXinXin) or the YYB
     // flag or a non-empty saved login list. Any one of these opens account login; otherwise quick
     // register opens. The saved list is fetched twice.
     if (XxConnectSDK.getInstance().mLoginPlatformFlag.equals("1")
         && (!XxConnectSDK
-        .getInstance().isXinXin()) || YYB_GUIDE ||
+        .getInstance().isXinXin()) || isYybGuide ||
         LoginInfoUtils.getLoginInfoFormSDCard() != null &&
             LoginInfoUtils.getLoginInfoFormSDCard().size() > 0) {
       showAccountLoginView();
