@@ -303,20 +303,20 @@ public class XxLoginDialog_redpacket extends BaseDialogFragment implements View.
             LogReportUtils.getDefault().onIntervalReport("110");
             DialogManager.getDefault().showForgetPsdDialog();
         } else if (view == tvRegisterAccount) {
-            XxRegisterAccountDialog_redpacket twForgetPsdDialog = new XxRegisterAccountDialog_redpacket();
+            XxRegisterAccountDialog_redpacket registerDialog = new XxRegisterAccountDialog_redpacket();
             Bundle bundle = new Bundle();
             bundle.putInt("position",0);
-            twForgetPsdDialog.setArguments(bundle);
-            twForgetPsdDialog.show(mActivity.getFragmentManager(), "XxRegisterAccountDialog_slg");
+            registerDialog.setArguments(bundle);
+            registerDialog.show(mActivity.getFragmentManager(), "XxRegisterAccountDialog_slg");
         } else if (view == tvRegisterPhone) {
-            XxRegisterAccountDialog_redpacket twForgetPsdDialog = new XxRegisterAccountDialog_redpacket();
+            XxRegisterAccountDialog_redpacket registerDialog = new XxRegisterAccountDialog_redpacket();
             Bundle bundle = new Bundle();
             bundle.putInt("position",1);
-            twForgetPsdDialog.setArguments(bundle);
-            twForgetPsdDialog.show(mActivity.getFragmentManager(), "XxRegisterAccountDialog_slg");
+            registerDialog.setArguments(bundle);
+            registerDialog.show(mActivity.getFragmentManager(), "XxRegisterAccountDialog_slg");
         } else if (view == tvRegisterQuick) {
-            XxRegisterQuickDialog_redpacket twForgetPsdDialog = new XxRegisterQuickDialog_redpacket();
-            twForgetPsdDialog.show(mActivity.getFragmentManager(), "XxRegisterQuickDialog_slg");
+            XxRegisterQuickDialog_redpacket registerDialog = new XxRegisterQuickDialog_redpacket();
+            registerDialog.show(mActivity.getFragmentManager(), "XxRegisterQuickDialog_slg");
         } else if (view == mIV_DeletePassWord) {
             if (!isOpenPsd) {
                 mET_PassWord.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
@@ -591,7 +591,7 @@ public class XxLoginDialog_redpacket extends BaseDialogFragment implements View.
 
                 holder.iv_del_account.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         if (XxConnectSDK.getInstance().isXinXin() && !isYybGuide) {
                             LoginInfoUtils.delAccountFormSDCard(name);
                             initsetAccount();

@@ -112,7 +112,7 @@ public class XxPayDialog_redpacket extends BaseDialogFragment implements View.On
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
 
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 boolean result = false;
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                     // 弹出对话框，用户点击"是"，关闭对话框，及相应窗口,点击"否"让此对话框消失

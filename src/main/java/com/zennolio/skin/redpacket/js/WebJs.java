@@ -100,7 +100,7 @@ public class WebJs {
      */
     @JavascriptInterface
     public String getUserData() {
-        UserData userData = (UserData) SPUtils.getObj(mActivity, "XINXIN_REDPACKET_USERDATA", null, UserData.class);
+        UserData userData = SPUtils.getObj(mActivity, "XINXIN_REDPACKET_USERDATA", null, UserData.class);
         if (userData == null) {
             userData = new UserData();
         }
@@ -244,7 +244,6 @@ public class WebJs {
         Map<String, String> params = new IdentityHashMap<>();
         JSONObject json = null;
         try {
-            String appid = XxBaseInfo.gAppId;
             Context context = mActivity;
             if (context == null) {
                 context = XXSDKContext.getContext();
@@ -258,7 +257,7 @@ public class WebJs {
             params.put("sdk_version", "3.8.0");
             params.put("sdkversionCode", "380");
             params.put("sdk_version_code", "380");
-            params.put("appid", appid);
+            params.put("appid", XxBaseInfo.gAppId);
             params.put("os", "android");
             params.put("devicebrand", MobileInfoUtil.getDeviceBrand());
             params.put("model", MobileInfoUtil.getSystemModel());
