@@ -28,6 +28,7 @@ import com.zennolio.gamesdk.dialog.callback.LogOutListern;
 import com.zennolio.gamesdk.net.model.LoginConfigBean;
 import com.zennolio.gamesdk.net.status.XxBaseInfo;
 import com.zennolio.gamesdk.statistics.util.ToastUtils;
+import com.zennolio.gamesdk.utils.Constants;
 import com.zennolio.gamesdk.utils.DataUtil;
 import com.zennolio.gamesdk.utils.OnlineChatUtils;
 import com.zennolio.gamesdk.utils.SPUtils;
@@ -125,10 +126,10 @@ public class FloatMenu extends PopupWindow implements View.OnClickListener,View.
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss() {
-                // Every dismiss, whatever the path, sends message 10025 with obj=false to the
+                // Every dismiss, whatever the path, sends HANDLER_POP_HINT with obj=false to the
                 // owner's handler so it can react to the menu closing.
                 Message msg = mHandler.obtainMessage();
-                msg.what = 10025;
+                msg.what = Constants.HANDLER_POP_HINT;
                 msg.obj = false;
                 mHandler.sendMessage(msg);
             }
@@ -293,10 +294,10 @@ public class FloatMenu extends PopupWindow implements View.OnClickListener,View.
             if (!TextUtils.isEmpty(DataUtil.getInstance().GAME_FORUM()))
                 startWeb(DataUtil.getInstance().GAME_FORUM(), "520");
         }
-        // Every click closes the menu and then sends 10024 to the floating ball, even when the
-        // chosen action only showed a toast.
+        // Every click closes the menu and then sends HANDLER_POPDISMISS to the floating ball, even
+        // when the chosen action only showed a toast.
         dismiss();
-        FloatViewOntouch.getInstance().isFloatHint(false, 10024);
+        FloatViewOntouch.getInstance().isFloatHint(false, Constants.HANDLER_POPDISMISS);
     }
 
     //增加上统计

@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import com.zennolio.game.sdk.utils.XXHttpUtils;
 import com.zennolio.gamesdk.dialog.UserCenterDialog;
 import com.zennolio.gamesdk.net.status.XxBaseInfo;
+import com.zennolio.gamesdk.utils.Constants;
 import com.zennolio.gamesdk.utils.NotchUtils;
 import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.logreport.LogReportUtils;
@@ -37,10 +38,10 @@ public class FloatMenuOnClick implements android.view.View.OnClickListener {
     private View mParentView;
     private boolean mIsPopShow = false;
     /**
-     * 10026 means docked left and 10022 docked right. These match FloatView's POSITIONLEFT and
-     * POSITIONRIGHT, which FloatView passes in through setPosition.
+     * HANDLER_POSITION_LEFT means docked left and HANDLER_POSITION_RIGHT docked right. These are
+     * FloatView's POSITIONLEFT and POSITIONRIGHT, which FloatView passes in through setPosition.
      */
-    private int mPosition = 10026;
+    private int mPosition = Constants.HANDLER_POSITION_LEFT;
     private int[] v_XY;
     private Timer ResumeTimer;
     private TimerTask mTimerTask;
@@ -127,7 +128,7 @@ public class FloatMenuOnClick implements android.view.View.OnClickListener {
                     // FloatView's handler ignores what 0.
                     Message msg = mHandler.obtainMessage();
                     switch (mPosition) {
-                        case 10026:
+                        case Constants.HANDLER_POSITION_LEFT:
                             if (mViewLeft == null) {
                                 mViewLeft = new FloatMenu(mContext, mHandler, mFloatView, FloatMenu.LEFT);
                             }
@@ -161,10 +162,10 @@ public class FloatMenuOnClick implements android.view.View.OnClickListener {
 
                                 mViewLeft.setOnlineChatTip();
                                 msg.obj = true;
-                                msg.what = 10020;
+                                msg.what = Constants.HANDLER_POP_SHOW;
                             }
                             break;
-                        case 10022:
+                        case Constants.HANDLER_POSITION_RIGHT:
                             if (mViewRight == null) {
                                 mViewRight = new FloatMenu(mContext, mHandler, mFloatView, FloatMenu.RIGHT);
                             }
@@ -212,7 +213,7 @@ public class FloatMenuOnClick implements android.view.View.OnClickListener {
                                 }
                                 mViewRight.setOnlineChatTip();
                                 msg.obj = true;
-                                msg.what = 10020;
+                                msg.what = Constants.HANDLER_POP_SHOW;
                             }
                             break;
                         default:

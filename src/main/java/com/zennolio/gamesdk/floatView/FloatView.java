@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 
 import com.zennolio.game.sdk.utils.XXHttpUtils;
 import com.zennolio.gamesdk.net.status.XxBaseInfo;
+import com.zennolio.gamesdk.utils.Constants;
 import com.zennolio.gamesdk.utils.DataUtil;
 import com.zennolio.gamesdk.utils.OnlineChatUtils;
 import com.zennolio.gamesdk.utils.SPUtils;
@@ -40,8 +41,8 @@ public class FloatView extends PopupWindow {
      * These values double as Message.what codes in mHandler, so changing them means changing
      * FloatViewOntouch and FloatMenuOnClick as well.
      */
-    private final int POSITIONLEFT = 10026;
-    private final int POSITIONRIGHT = 10022;
+    private final int POSITIONLEFT = Constants.HANDLER_POSITION_LEFT;
+    private final int POSITIONRIGHT = Constants.HANDLER_POSITION_RIGHT;
     private ImageButton mFloatView;
     private ImageView mFloatRedDot;
     private View mFloatLayout;
@@ -348,31 +349,31 @@ public class FloatView extends PopupWindow {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 10020:
+                case Constants.HANDLER_POP_SHOW:
                     // The menu has opened, so the shrink countdown stops.
                     mIsPopMenuShow = true;
                     FloatViewOntouch.getInstance().setIsPopShow(true);
                     cancelTimer();
                     break;
 
-                case 10002:
+                case Constants.HANDLER_RUNONBACKGROUND:
                     mFloatLayout.setVisibility(View.GONE);
                     mFloatViewOnClick.setPopToHint(true);
                     break;
 
-                case 10026:
+                case POSITIONLEFT:
                     isPopInRight = false;
                     mFloatViewOnClick.setPosition(POSITIONLEFT);
                     startTimer();
                     break;
 
-                case 10022:
+                case POSITIONRIGHT:
                     isPopInRight = true;
                     mFloatViewOnClick.setPosition(POSITIONRIGHT);
                     startTimer();
                     break;
 
-                case 10017:
+                case Constants.HANDLER_RUNONFOREGROUND:
                     if (!mIsFloatViewSmall) {
                         startTimer();
                     }
@@ -381,7 +382,7 @@ public class FloatView extends PopupWindow {
                     FloatViewOntouch.getInstance().setIsPopShow(false);
                     break;
 
-                case 10021:
+                case Constants.HANDLER_FLOAT_SMALL:
                     mContext.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -399,15 +400,15 @@ public class FloatView extends PopupWindow {
                     startTimer();
                     break;
 
-                case 10025:
+                case Constants.HANDLER_POP_HINT:
                     mIsPopMenuShow = false;
                     FloatViewOntouch.getInstance().setIsPopShow(false);
                     startTimer();
                     break;
-                case 10024:
+                case Constants.HANDLER_POPDISMISS:
                     FloatViewOntouch.getInstance().setIsPopShow(false);
                     break;
-                case 10023:
+                case Constants.HANDLER_FLOAT_MOVE:
                     cancelTimer();
                     break;
                 default:

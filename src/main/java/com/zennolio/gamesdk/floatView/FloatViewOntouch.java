@@ -7,6 +7,7 @@ import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.zennolio.gamesdk.utils.Constants;
 import com.zennolio.gamesdk.utils.XxUtils;
 
 /**
@@ -76,8 +77,9 @@ public class FloatViewOntouch implements View.OnTouchListener {
     }
 
     /**
-     * Snaps to whichever half of the screen the view's left edge is in and sets msg.what to 10026
-     * for left or 10022 for right. mScreenX keeps the drawn x, so the next drag starts from it.
+     * Snaps to whichever half of the screen the view's left edge is in and sets msg.what to
+     * HANDLER_POSITION_LEFT or HANDLER_POSITION_RIGHT. mScreenX keeps the drawn x, so the next
+     * drag starts from it.
      */
     private Message floatViewToGo(View v, MotionEvent e, Message msg) {
         int[] v_XY = new int[2];
@@ -85,14 +87,14 @@ public class FloatViewOntouch implements View.OnTouchListener {
         if (v_XY[ 0] < (int) XxUtils.getScreenWidth(mContext) >> 1) {
             mScreenX = 0;
             mFloatLayout.update(mScreenX, mScreenY, -1, -1);
-            msg.what = 10026;
+            msg.what = Constants.HANDLER_POSITION_LEFT;
         } else {
             // Measure first so getWidth is meaningful for the offset, e.g. a 1080 wide screen and
             // a 120 wide view gives x = 960.
             mFloatLayout.getContentView().measure(0, 0);
             mScreenX = (int) XxUtils.getScreenWidth(mContext)-mFloatLayout.getContentView().getWidth();
             mFloatLayout.update(mScreenX, mScreenY, -1, -1);
-            msg.what = 10022;
+            msg.what = Constants.HANDLER_POSITION_RIGHT;
         }
         return msg;
     }
@@ -149,11 +151,11 @@ public class FloatViewOntouch implements View.OnTouchListener {
         //获取相对屏幕的坐标,即以屏幕左上角为原点
         switch (e.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                // When the view is small, tell the handler 10021 with false and block dragging
-                // until ACTION_UP sets mIsSendMsg back to true.
+                // When the view is small, tell the handler HANDLER_FLOAT_SMALL with false and block
+                // dragging until ACTION_UP sets mIsSendMsg back to true.
                 if (mIsFloatSmall) {
                     Message msg = mHander.obtainMessage();
-                    msg.what = 10021;
+                    msg.what = Constants.HANDLER_FLOAT_SMALL;
                     msg.obj = false;
                     mHander.sendMessage(msg);
                     mIsSendMsg = false;
@@ -180,11 +182,11 @@ public class FloatViewOntouch implements View.OnTouchListener {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                // Reports 10023 once on the first move after isStartTimer(true), then clears the
-                // flag.
+                // Reports HANDLER_FLOAT_MOVE once on the first move after isStartTimer(true), then
+                // clears the flag.
                 if (mIsStartTimer) {
                     Message message = mHander.obtainMessage();
-                    message.what = 10023;
+                    message.what = Constants.HANDLER_FLOAT_MOVE;
                     mHander.sendMessage(message);
                     mIsStartTimer = false;
                 }
