@@ -111,9 +111,9 @@ public class XxWebReActivity extends Activity {
     @SuppressLint("NewApi")
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK. Back is consumed and closes the page instead of navigating
-        // web history; other keys, such as volume, get the default handling.
-        if (keyCode == 4) {
+        // Back is consumed and closes the page instead of navigating web history; other keys, such
+        // as volume, get the default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             mWeb_Recharge.setBackground(null);
             finish();
             EventBus.getDefault().post(new XxGetEventNotify(CLOSE));

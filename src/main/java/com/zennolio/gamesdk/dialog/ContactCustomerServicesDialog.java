@@ -207,7 +207,7 @@ public class ContactCustomerServicesDialog extends BaseDialogFragment implements
             try {
                 String qqUrl = getGameCssBean.getData().getKfq_url();
                 Intent mIntent =
-                        new Intent("android.intent.action.VIEW", Uri.parse(qqUrl));
+                        new Intent(Intent.ACTION_VIEW, Uri.parse(qqUrl));
                 startActivity(mIntent);
 
                 List<ResolveInfo> resolveInfos = getActivity().getPackageManager().queryIntentActivities(mIntent, PackageManager.MATCH_ALL);
@@ -281,7 +281,7 @@ public class ContactCustomerServicesDialog extends BaseDialogFragment implements
         } else {
             try {
                 Uri uri = Uri.parse("weixin://");
-                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 mContext.startActivity(intent);
             } catch (Exception e) {
                 ToastUtils.toastShow(mContext, "打开微信失败，请手动打开微信添加");

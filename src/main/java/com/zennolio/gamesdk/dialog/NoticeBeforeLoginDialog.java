@@ -90,7 +90,7 @@ public class NoticeBeforeLoginDialog extends BaseDialogFragment {
             }
         });
         //关闭安全浏览
-        if(Build.VERSION.SDK_INT >= 26) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             xinxin_wv_notice.getSettings().setSafeBrowsingEnabled(false);
         }
 

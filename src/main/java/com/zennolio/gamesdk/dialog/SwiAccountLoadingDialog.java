@@ -1,6 +1,7 @@
 package com.zennolio.gamesdk.dialog;
 
 import android.app.FragmentManager;
+import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
@@ -59,8 +60,8 @@ public class SwiAccountLoadingDialog extends BaseDialogFragment implements View.
         ll_top = (LinearLayout) view.findViewById(XxUtils.addRInfo("id", "ll_top"));
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) ll_top.getLayoutParams();
         // For the listed skins the background is not dimmed and the top margin is left as in the
-        // layout; other skins get a 16 px top margin, raised by the status bar height in
-        // orientation 1 on notched screens.
+        // layout; other skins get a 16 px top margin, raised by the status bar height in portrait
+        // on notched screens.
         switch (XxBaseInfo.gXinxinLogo) {
             case "redpacket":
             case "rural":
@@ -73,7 +74,7 @@ public class SwiAccountLoadingDialog extends BaseDialogFragment implements View.
                 getDialog().getWindow().setDimAmount(0f);
                 break;
             default:
-                if (mContext != null && XxUtils.getScreenOrientation(mContext) == 1 && NotchUtils.hasNotch(mContext)) {
+                if (mContext != null && XxUtils.getScreenOrientation(mContext) == Configuration.ORIENTATION_PORTRAIT && NotchUtils.hasNotch(mContext)) {
                     lp.topMargin = NotchUtils.getStatusBarHeight(mContext) + 16;
                 } else {
                     lp.topMargin = 16;

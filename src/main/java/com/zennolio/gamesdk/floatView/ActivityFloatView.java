@@ -179,7 +179,7 @@ public class ActivityFloatView extends PopupWindow implements View.OnTouchListen
      * needs API 17+.
      */
     public void floatViewToGo() {
-        if (mFloatLayout == null || mContext == null || mContext.isFinishing() || (Build.VERSION.SDK_INT > 17 && mContext.isDestroyed()))
+        if (mFloatLayout == null || mContext == null || mContext.isFinishing() || (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1 && mContext.isDestroyed()))
             return;
 
         final int[] location = new int[2];

@@ -3,7 +3,7 @@ package com.zennolio.gamesdk.floatView;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Context;
-import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -238,7 +238,7 @@ public class FloatMenuOnClick implements android.view.View.OnClickListener {
 
         mFloatView.getLocationOnScreen(v_XY);
         boolean notch_support = XXHttpUtils.getBooleanFromMateData(mContext, "android.notch_support");
-        if (XxUtils.getScreenOrientation(mContext) == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && NotchUtils.hasNotch(mContext) && !notch_support) {
+        if (XxUtils.getScreenOrientation(mContext) == Configuration.ORIENTATION_PORTRAIT && NotchUtils.hasNotch(mContext) && !notch_support) {
             // 竖屏并且有刘海,切没有启用刘海屏适配
             v_XY[1] = v_XY[1] - NotchUtils.getStatusBarHeight(mContext);  //高
         }

@@ -82,7 +82,7 @@ public class XxDownLoadService extends Service {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1) {
+            if (msg.what == DownloadChangeObserver.HANDLE_DOWNLOAD) {
                 DownLoadBean downLoadBean = DownloadManagerUtils.getInstance().getDownloadPercentPoJo();
                 if (downLoadBean != null) {
                     EventBus.getDefault().post(downLoadBean);
