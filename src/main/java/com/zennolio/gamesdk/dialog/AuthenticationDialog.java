@@ -49,7 +49,7 @@ public class AuthenticationDialog extends BaseDialogFragment implements View.OnC
 	private CustomEditText xinxin_account_phone;
 	private CustomEditText xinxin_et_input_code;
 	private CountDownTimerButton xinxin_btn_get_code;
-	private int exitType = 1;
+	private int exitType = XxPreventIndulgenceTipsDialog.CANCEL_TYPE_LOGOUT;
 
 	@Override public String getLayoutId() { return "xinxin_dialog_authentication"; }
 
@@ -68,18 +68,18 @@ public class AuthenticationDialog extends BaseDialogFragment implements View.OnC
 			mAction = getArguments().getString("action");
 			authenticationType = getArguments().getInt("type");
 			exitType = getArguments().getInt("exitType");
-			// An absent "exitType" argument reads back as 0, so 0 is mapped to 1 and closing a
-			// type-35 dialog logs out by default.
-			if (getArguments().getInt("exitType") == 0) {
-				exitType = 1;
+			// An absent "exitType" argument reads back as CANCEL_TYPE_NOTHING, which is mapped to
+			// CANCEL_TYPE_LOGOUT, so closing a forced dialog logs out by default.
+			if (getArguments().getInt("exitType") == XxPreventIndulgenceTipsDialog.CANCEL_TYPE_NOTHING) {
+				exitType = XxPreventIndulgenceTipsDialog.CANCEL_TYPE_LOGOUT;
 			}
 			
 			if (!TextUtils.isEmpty(mAction)) {
 				addViewInflateFinishReport(view, mAction);
 			}
-			// Type 35 is the only type whose close button logs out or exits instead of just
-			// dismissing.
-			if (authenticationType == 35) {
+			// The forced type is the only type whose close button logs out or exits instead of
+			// just dismissing.
+			if (authenticationType == XxPreventIndulgenceTipsDialog.TYPE_AUTHENTICATION_FORCE) {
 				setCancelable(false);
 			}
 		}
@@ -155,11 +155,11 @@ public class AuthenticationDialog extends BaseDialogFragment implements View.OnC
 	
 	@Override public void onClick(View v) {
 		if (v == xinxin_iv_close_dia) {
-			if (authenticationType == 35) {
-				// Any exitType other than 1 or 2 leaves the type-35 dialog open when closed,
-				// though the cancel callback below still fires.
+			if (authenticationType == XxPreventIndulgenceTipsDialog.TYPE_AUTHENTICATION_FORCE) {
+				// Any other exitType leaves the forced dialog open when closed, though the cancel
+				// callback below still fires.
 				switch (exitType) {
-					case 1:
+					case XxPreventIndulgenceTipsDialog.CANCEL_TYPE_LOGOUT:
 						ServicesUtil.unLogin(mContext, new UnLoginServiceCallback() {
 							@Override
 							public void onNext() {
@@ -174,7 +174,7 @@ public class AuthenticationDialog extends BaseDialogFragment implements View.OnC
 
 						});
 						break;
-					case 2:
+					case XxPreventIndulgenceTipsDialog.CANCEL_TYPE_EXIT_APP:
 						try {
 							// System.exit runs in the catch as well, so the process ends even if
 							// getActivity() is null or finish throws.
