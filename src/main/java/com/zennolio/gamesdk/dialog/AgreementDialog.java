@@ -76,12 +76,11 @@ public class AgreementDialog extends BaseDialogFragment implements View.OnClickL
                 int end = 0;
                 for (int i = 0; i < messageSp.length - 1; i++) {
                     end += messageSp[i].length() + agreement.length();
-                    final String finalUrl = url;
                     spannableString.setSpan(new ClickableSpan() {
                         @Override
                         public void onClick(@NonNull View widget) {
 
-                            getActivity().startActivity(new Intent(getActivity(), XxCommonWebActivity.class).putExtra("url", finalUrl));
+                            getActivity().startActivity(new Intent(getActivity(), XxCommonWebActivity.class).putExtra("url", url));
                         }
                     }, end - agreement.length(), end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
@@ -102,12 +101,11 @@ public class AgreementDialog extends BaseDialogFragment implements View.OnClickL
                     int end = 0;
                     for (int i = 0; i < messageSp.length - 1; i++) {
                         end += messageSp[i].length() + gametextpriv.length();
-                        final String finalUrl = gamepriv;
                         spannableString.setSpan(new ClickableSpan() {
                             @Override
                             public void onClick(@NonNull View widget) {
 
-                                getActivity().startActivity(new Intent(getActivity(), XxCommonWebActivity.class).putExtra("url", finalUrl));
+                                getActivity().startActivity(new Intent(getActivity(), XxCommonWebActivity.class).putExtra("url", gamepriv));
                             }
                         }, end - gametextpriv.length(), end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }

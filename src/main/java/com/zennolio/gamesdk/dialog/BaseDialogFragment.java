@@ -174,8 +174,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 					// by reflection.
 					Field field = fm.getClass().getDeclaredField("mStateSaved");
 					field.setAccessible(true);
-					boolean isSave = field.getBoolean(fm);
-					return isSave;
+					return field.getBoolean(fm);
 				} catch (NoSuchFieldException e) {
 					e.printStackTrace();
 				} catch (IllegalAccessException e) {

@@ -129,8 +129,8 @@ public class BindingPhoneDialog extends BaseDialogFragment implements View.OnCli
                         }
                         ToastUtils.toastShow(mContext,"手机绑定成功");
                         XxConnectSDK.getInstance().setBindPhoneSucc(bean.getRet(),bean.getMsg());
-                        BindPhoneEvent toFindPwdEvent = new BindPhoneEvent(true);
-                        EventBus.getDefault().post(toFindPwdEvent);
+                        BindPhoneEvent bindPhoneEvent = new BindPhoneEvent(true);
+                        EventBus.getDefault().post(bindPhoneEvent);
                         dismissAllowingStateLoss();
                     }
                     @Override

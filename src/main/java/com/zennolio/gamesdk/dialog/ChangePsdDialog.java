@@ -86,8 +86,8 @@ public class ChangePsdDialog extends BaseDialogFragment implements View.OnClickL
                                     LoginInfoUtils.addLoginInfoToSDCard(mContext,
                                             XxBaseInfo.gSessionObj.getUname(), newpwd, true);
                                     XxAPI.getInstance().logout(XXSDKContext.getCurrentActivity()); // 修改密码成功后退出登录
-                                    AccountChangeEvent accountUpgradeEvent = new AccountChangeEvent(XxBaseInfo.gSessionObj == null ? "" : XxBaseInfo.gSessionObj.getUname());
-                                    EventBus.getDefault().post(accountUpgradeEvent);
+                                    AccountChangeEvent accountChangeEvent = new AccountChangeEvent(XxBaseInfo.gSessionObj == null ? "" : XxBaseInfo.gSessionObj.getUname());
+                                    EventBus.getDefault().post(accountChangeEvent);
                                     dismissAllowingStateLoss();
                                 }
 

@@ -260,7 +260,7 @@ public class DelAccountDialog extends BaseDialogFragment implements View.OnClick
                 .execute(new CallBackAdapter<BaseData>(BaseData.class) {
 
                     @Override
-                    protected void onNext(BaseData extlogin) {
+                    protected void onNext(BaseData baseData) {
 
                         // Order matters: the session is logged out and the local account record
                         // removed before the dialog closes and AccountUpgradeEvent is posted, so

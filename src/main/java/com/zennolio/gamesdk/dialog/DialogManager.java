@@ -239,8 +239,8 @@ public class DialogManager {
     }
 
     public void showAccountDialog(LogOutListern logOutListern) {
-        AccountDialog xxUserCenterDialog = new AccountDialog(logOutListern);
-        xxUserCenterDialog.show(XXSDKContext.getCurrentActivity().getFragmentManager(), "xxUserCenterDialog");
+        AccountDialog accountDialog = new AccountDialog(logOutListern);
+        accountDialog.show(XXSDKContext.getCurrentActivity().getFragmentManager(), "xxUserCenterDialog");
     }
 
     public void showAccountUpgradeDialog() {
@@ -249,8 +249,8 @@ public class DialogManager {
     }
 
     public void showChangePsdDialog() {
-        ChangePsdDialog xxUserCenterDialog = new ChangePsdDialog();
-        xxUserCenterDialog.show(XXSDKContext.getCurrentActivity().getFragmentManager(), "xxUserCenterDialog");
+        ChangePsdDialog changePsdDialog = new ChangePsdDialog();
+        changePsdDialog.show(XXSDKContext.getCurrentActivity().getFragmentManager(), "xxUserCenterDialog");
     }
 
     public void showCouponDialog(Bundle bundle) {

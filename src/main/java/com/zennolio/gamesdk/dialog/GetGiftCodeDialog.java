@@ -46,12 +46,12 @@ public class GetGiftCodeDialog extends BaseDialogFragment implements View.OnClic
         // Only these logos' layouts have the name and usage views; other layouts skip the lookups
         // so findViewById cannot return null there.
         switch (XxBaseInfo.gXinxinLogo){
-            case ("rural"):
-            case ("qiji"):
-            case ("mori"):
-            case ("maoxian"):
-            case ("shiqi"):
-            case ("qiji2"):
+            case "rural":
+            case "qiji":
+            case "mori":
+            case "maoxian":
+            case "shiqi":
+            case "qiji2":
                 tv_gift_text = (TextView)view.findViewById(XxUtils.addRInfo("id","tv_gift_text"));
                 xinxin_giftname_detail = (TextView) view.findViewById(XxUtils.addRInfo("id", "xinxin_giftname_detail"));
                 xinxin_giftname_detail.setText(gift_name);

@@ -33,7 +33,7 @@ public class LoginDialog extends BaseDialogFragment {
     private TextView xinxin_tv_version_code;// 版本号
 
     private final String MSGLOGIN = "短信登录";
-    private final String CDEOLOGIN = "手机登录";
+    private final String PHONELOGIN = "手机登录";
 
     public LoginDialog() {
     }
@@ -88,7 +88,7 @@ public class LoginDialog extends BaseDialogFragment {
 
     private void showPhoneLoginView() {
         View view = new LoginByPhoneNunView(mContext, mIClickCallback);
-        xinxin_tv_title.setText(CDEOLOGIN);
+        xinxin_tv_title.setText(PHONELOGIN);
         mBaseChildView.addView(view, getChildViewParams());
     }
 
@@ -101,9 +101,7 @@ public class LoginDialog extends BaseDialogFragment {
     }
 
     private LinearLayout.LayoutParams getChildViewParams() {
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
-        return params;
+        return new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     }
 
     @Override

@@ -301,12 +301,12 @@ public class FloatMenu extends PopupWindow implements View.OnClickListener,View.
     }
 
     //增加上统计
-    private void startWeb(String loginConfigBean, String action) {
+    private void startWeb(String url, String action) {
         // Every web entry reports 380. The per-entry code is passed on to the web page as the
         // "action" extra.
         LogReportUtils.getDefault().onIntervalReport("380");
         mContext.startActivity(new Intent(mContext, XxCommonWebActivity.class)
-                .putExtra("url", loginConfigBean)
+                .putExtra("url", url)
                 .putExtra("action", action));
     }
 

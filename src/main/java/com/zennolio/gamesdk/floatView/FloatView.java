@@ -101,8 +101,7 @@ public class FloatView extends PopupWindow {
         ViewGroup rootView = (ViewGroup) mContext.getWindow().getDecorView();
         // The decor view's first child serves as the anchor for showAtLocation. showPop does
         // nothing while it is null.
-        View childView = rootView.getChildAt(0);
-        mParentView = childView;
+        mParentView = rootView.getChildAt(0);
         mFloatViewOnClick = new FloatMenuOnClick(mContext, mHandler, mFloatView, mParentView);
         if (DataUtil.getInstance().GIFT_RED_TIP_SWITCH() == 1 || OnlineChatUtils.unread) {
             mFloatRedDot.setVisibility(View.VISIBLE);

@@ -87,10 +87,10 @@ public class VersionUpdateManager {
                     if (!targetApkFile.exists()) {
                         targetApkFile.mkdirs();
                     }
-                    File[] file = targetApkFile.listFiles();
-                    if (file != null) {
-                        for (int i = 0; i < file.length; i++) {
-                            String name = file[i].getName();
+                    File[] files = targetApkFile.listFiles();
+                    if (files != null) {
+                        for (int i = 0; i < files.length; i++) {
+                            String name = files[i].getName();
                             if (apkName.equals(name)) {
                                 versionUpdateBean.getData().setType(2);
                                 showUpdateView(versionUpdateBean);

@@ -15,7 +15,7 @@ public class ControlAllPay {
      * One static lock shared by every instance, so payments from different ControlAllPay objects
      * run one after another.
      */
-    private static final Object object = new Object();
+    private static final Object lock = new Object();
 
     private Context mContext;
     private String alipayId = null;
@@ -42,7 +42,7 @@ public class ControlAllPay {
     public void alipay(final String result, final String orderNo) {
         // Any failure, including a ClassCastException from a non-Activity context, is caught and
         // only printed, so callers get no error signal.
-        synchronized (object) {
+        synchronized (lock) {
             try {
                 XxMobileSecurePayer msp = new XxMobileSecurePayer();
                 msp.pay(result, (Activity) mContext, orderNo);
