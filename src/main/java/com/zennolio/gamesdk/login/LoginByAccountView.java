@@ -96,10 +96,10 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
                 initServerAccount();//服务器帐号相关逻辑
             }else{
                 //非应用宝 走本地的.
-                LoginInfo ret = initsetAccount();//帐号相关逻辑
+                LoginInfo lastLoginInfo = initsetAccount();//帐号相关逻辑
                 if (mList != null && mList.size() != 0) {
-                    mET_Account.setText(ret.getU());
-                    mET_PassWord.setText(ret.getP());
+                    mET_Account.setText(lastLoginInfo.getU());
+                    mET_PassWord.setText(lastLoginInfo.getP());
                 }
             }
         }else{
@@ -125,11 +125,11 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
                     //倒序
                     Collections.reverse(getUuidBean.getData());
                 }
-                LoginInfo ret = LoginInfoUtils.getLastLoginInfo(mActivity,getUuidBean.getData());
+                LoginInfo lastLoginInfo = LoginInfoUtils.getLastLoginInfo(mActivity,getUuidBean.getData());
                 mList=bean.getData();
                 if (mList != null && mList.size() != 0) {
-                    mET_Account.setText(ret.getU());
-                    mET_PassWord.setText(ret.getP());
+                    mET_Account.setText(lastLoginInfo.getU());
+                    mET_PassWord.setText(lastLoginInfo.getP());
                 }
             }
         });
@@ -193,10 +193,10 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
             public void onFocusChange(View v, boolean hasFocus) {
 
 
-                String str = mET_Account.getText().toString();
+                String account = mET_Account.getText().toString();
                 closePopWindow();
                 if (hasFocus) {
-                    if (str != null && !str.equals("")) {
+                    if (account != null && !account.equals("")) {
                         mIV_DeleteAccount.setVisibility(View.VISIBLE);
                     }
                 } else {
@@ -209,10 +209,10 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
             public void onFocusChange(View v, boolean hasFocus) {
 
 
-                String str = mET_PassWord.getText().toString();
+                String password = mET_PassWord.getText().toString();
                 closePopWindow();
                 if (hasFocus) {
-                    if (str != null && !str.equals("")) {
+                    if (password != null && !password.equals("")) {
                         mIV_DeletePassWord.setVisibility(View.VISIBLE);
                     }
                 } else {
@@ -270,8 +270,7 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
      */
     private LoginInfo initsetAccount(){
         //历史帐号和密码
-        LoginInfo ret = getHistroyAccount();//帐号相关逻辑
-        return ret;
+        return getHistroyAccount();//帐号相关逻辑
     }
 
 
@@ -291,9 +290,9 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
 
     private LoginInfo getHistroyAccount() {
         mList = LoginInfoUtils.getLoginInfoFormSDCard();
-        LoginInfo ret = LoginInfoUtils.getLastLoginInfo(mActivity,mList);
+        LoginInfo lastLoginInfo = LoginInfoUtils.getLastLoginInfo(mActivity,mList);
         Collections.reverse(mList);
-        return ret;
+        return lastLoginInfo;
     }
 
     private void startLogin() {

@@ -164,8 +164,7 @@ public class LoginByPhoneNunView extends FrameLayout implements View.OnClickList
 						// The session id from this response is what check_login_phone_code sends
 						// later. Requesting a new code replaces it.
 						mResult = t;
-						String msg = "发送验证码成功";
-						ToastUtils.toastShow(mActivity, msg);
+						ToastUtils.toastShow(mActivity, "发送验证码成功");
 					}
 					
 					@Override

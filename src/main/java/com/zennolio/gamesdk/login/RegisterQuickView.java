@@ -43,7 +43,7 @@ public class RegisterQuickView extends FrameLayout implements View.OnClickListen
 	private Activity mActivity;
 	private CheckBox xinxin_cb_account_login_hide_show, xinxin_cb_register_agreement;
 	private LinearLayout mXinxin_phone_login,mXinxin_account_login;
-	private IClickCallback miIClickCallback;
+	private IClickCallback mIClickCallback;
 
 	/**
 	 * The constructor starts a network request right away through initData, so building this view
@@ -54,7 +54,7 @@ public class RegisterQuickView extends FrameLayout implements View.OnClickListen
 		mActivity = context;
 		mView = inflate(context,
 				XxUtils.addRInfo("layout", "xinxin_register_quick"), this);
-		this.miIClickCallback = iClickCallback;
+		this.mIClickCallback = iClickCallback;
 		initView();
 		initData();
 	}
@@ -292,9 +292,9 @@ public class RegisterQuickView extends FrameLayout implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		if(v == mXinxin_phone_login){   
-			miIClickCallback.onClickPhoneLogin();
+			mIClickCallback.onClickPhoneLogin();
 		}else if(v == mXinxin_account_login){
-			miIClickCallback.onClickAcountLogin();
+			mIClickCallback.onClickAcountLogin();
 		}
 	}
 }
