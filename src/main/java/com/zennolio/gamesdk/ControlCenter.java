@@ -188,7 +188,7 @@ public class ControlCenter {
 	 * 版本号
 	 */
 	public String getVersion() {
-		return "3.8.0";
+		return XxBaseInfo.gVersion;
 	}
 
 	public void registerSuccess(Context context, String username,

@@ -372,7 +372,7 @@ public class XxAPI {
      */
     public void printVersion() {
         // Only logs the hard-coded version string under the tag "version".
-        Log.i("version", "3.8.0");
+        Log.i("version", XxBaseInfo.gVersion);
     }
 
     public void onLauncherCreate(Activity activity) {

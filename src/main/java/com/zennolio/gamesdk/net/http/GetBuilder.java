@@ -82,7 +82,7 @@ public class GetBuilder extends XxHttpRequestBuilder {
         params.put("os", "android");
         params.put("placeid", CommonFunctionUtils.getSiteId(XXSDKContext.getContext()));
         params.put("agent_id", CommonFunctionUtils.getAgentId(XXSDKContext.getContext()));
-        params.put("sdkversion", "3.8.0");
+        params.put("sdkversion", XxBaseInfo.gVersion);
         params.put("mtype", XxBaseInfo.gChannelId);
         params.put("devicebrand", MobileInfoUtil.getDeviceBrand());
         params.put("model", MobileInfoUtil.getSystemModel());
@@ -90,7 +90,7 @@ public class GetBuilder extends XxHttpRequestBuilder {
         params.put("mnos", MobileInfoUtil.getNetwordType(XXSDKContext.getContext()) + "");
         params.put("uuid", Util.getDeviceParams(XXSDKContext.getContext()));
         params.put("game_version_code", CommonFunctionUtils.getVersionCode(XXSDKContext.getContext()) + "");
-        params.put("sdk_version_code", "380");
+        params.put("sdk_version_code", XxBaseInfo.gVersionCode + "");
 
         params.put("signatureMD5", GetSingInfoUtils.signatureMD5(XXSDKContext.getContext()));
         params.put("signatureSHA1", GetSingInfoUtils.signatureSHA1(XXSDKContext.getContext()));

@@ -107,9 +107,9 @@ public class PostFormBuilder extends XxHttpRequestBuilder {
         params.put("version", CommonFunctionUtils.getVersion(context));
         params.put("versionCode", CommonFunctionUtils.getVersionCode(context) + "");
         params.put("game_version_code", CommonFunctionUtils.getVersionCode(context) + "");
-        params.put("sdkversion", "3.8.0");
-        params.put("sdkversionCode", "380");
-        params.put("sdk_version_code", "380");
+        params.put("sdkversion", XxBaseInfo.gVersion);
+        params.put("sdkversionCode", XxBaseInfo.gVersionCode + "");
+        params.put("sdk_version_code", XxBaseInfo.gVersionCode + "");
         params.put("sign", sign);
         params.put("time", time + "");
         params.put("appid", appid);
