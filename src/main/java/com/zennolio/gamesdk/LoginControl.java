@@ -125,12 +125,12 @@ public class LoginControl {
             if (Build.VERSION.SDK_INT > 25) {
                 final View view = LayoutInflater.from(activity).inflate(XxUtils.addRInfo("layout", "xinxin_dialog_swiaccountloading"), null);
                 TextView xinxin_tv_loading_text = (TextView) view.findViewById(XxUtils.addRInfo("id", "xinxin_tv_loading_text"));
-                String toast = "亲爱的" + account + ",欢迎回来";
-                xinxin_tv_loading_text.setText(toast);
-                Toast toast1 = new Toast(activity);
-                toast1.setGravity(Gravity.TOP, 0, 0);
-                toast1.setView(view);
-                toast1.show();
+                String welcome = "亲爱的" + account + ",欢迎回来";
+                xinxin_tv_loading_text.setText(welcome);
+                Toast toast = new Toast(activity);
+                toast.setGravity(Gravity.TOP, 0, 0);
+                toast.setView(view);
+                toast.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -168,9 +168,9 @@ public class LoginControl {
             }
 
             try {
-                FragmentManager ft = activity.getFragmentManager();
-                ft.executePendingTransactions();
-                Fragment registerQuickdialog = ft.findFragmentByTag("xxRegisterQuickDialog");
+                FragmentManager fm = activity.getFragmentManager();
+                fm.executePendingTransactions();
+                Fragment registerQuickdialog = fm.findFragmentByTag("xxRegisterQuickDialog");
                 if (registerQuickdialog != null){
                     DialogFragment registerQuickdialog1 = (DialogFragment) registerQuickdialog;
                     if (registerQuickdialog1.getDialog().isShowing()){
@@ -193,14 +193,14 @@ public class LoginControl {
         }
     }
 
-    private String getXinxinLoginParam(String userName, String sessionId, String deviceid, String u_id, String s_id, String xinxinFlg) {
+    private String getXinxinLoginParam(String userName, String sessionId, String deviceid, String agentId, String siteId, String xinxinFlg) {
         JSONObject ext = new JSONObject();
         try {
             ext.put("openid", userName);
             ext.put("sessionid", sessionId);
             ext.put("uuid", deviceid);
-            ext.put("agent_id", u_id);
-            ext.put("site_id", s_id);
+            ext.put("agent_id", agentId);
+            ext.put("site_id", siteId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -228,9 +228,9 @@ public class LoginControl {
                     if (!isInput){
                         return;
                     }
-                    RegisterQuickDialog xxGiftBagDialog = new RegisterQuickDialog();
-                    xxGiftBagDialog.setData(XXSDKContext.getContext(), account, password);
-                    xxGiftBagDialog.setCancelCallback(new RegisterQuickDialog.CancelCallback() {
+                    RegisterQuickDialog registerQuickDialog = new RegisterQuickDialog();
+                    registerQuickDialog.setData(XXSDKContext.getContext(), account, password);
+                    registerQuickDialog.setCancelCallback(new RegisterQuickDialog.CancelCallback() {
                         @Override
                         public void dismissCallback() {
                             LogReportUtils.getDefault().onLoginReport(results);
@@ -239,7 +239,7 @@ public class LoginControl {
                     });
                     FragmentManager fm = XXSDKContext.getCurrentActivity().getFragmentManager();
                     FragmentTransaction ft = fm.beginTransaction();
-                    ft.add(xxGiftBagDialog, "xxRegisterQuickDialog");
+                    ft.add(registerQuickDialog, "xxRegisterQuickDialog");
                     ft.commitAllowingStateLoss();
                     LoginControl.this.startFloatViewService(XXSDKContext.getCurrentActivity(), account, password,
                             (Boolean) SPUtils.get(XXSDKContext.getContext(), "savepsd", true));
@@ -297,7 +297,7 @@ public class LoginControl {
                 || ((boolean) SPUtils.get(activity, "isautologin", true) && isThirdLogin(activity))) {
             initAutoLogin(activity);
         } else {
-            FragmentManager ft = activity.getFragmentManager();
+            FragmentManager fm = activity.getFragmentManager();
             if (loginDialog == null) {
                 switch (XxBaseInfo.gXinxinLogo){
                     case "mori":
@@ -320,7 +320,7 @@ public class LoginControl {
             }
             if (loginDialog != null) {
                 if (!loginDialog.isAdded() && !loginDialog.isVisible() && !loginDialog.isRemoving() && loginDialog.getTag() == null) {
-                    ft.beginTransaction().add(loginDialog, "logindialog").commitAllowingStateLoss();
+                    fm.beginTransaction().add(loginDialog, "logindialog").commitAllowingStateLoss();
                 }
             }
         }
@@ -360,7 +360,7 @@ public class LoginControl {
             @Override
             public void swiAccount() {
                 FloatView.getInstance().onDestroyFloatView();
-                FragmentManager ft = activity.getFragmentManager();
+                FragmentManager fm = activity.getFragmentManager();
                 if (loginDialog == null) {
                     switch (XxBaseInfo.gXinxinLogo){
                         case "mori":
@@ -383,7 +383,7 @@ public class LoginControl {
                 }
                 if (loginDialog != null) {
                     if (!loginDialog.isAdded() && !loginDialog.isVisible() && !loginDialog.isRemoving() && loginDialog.getTag() == null) {
-                        ft.beginTransaction().add(loginDialog, "logindialog").commitAllowingStateLoss();
+                        fm.beginTransaction().add(loginDialog, "logindialog").commitAllowingStateLoss();
                     }
                 }
             }
@@ -506,18 +506,18 @@ public class LoginControl {
             if (registerQuickDialog_redpacket == null) {
                 registerQuickDialog_redpacket = new XxRegisterQuickDialog_redpacket();
             }
-            FragmentManager ft = activity.getFragmentManager();
+            FragmentManager fm = activity.getFragmentManager();
             if (!registerQuickDialog_redpacket.isAdded() && !registerQuickDialog_redpacket.isVisible() && !registerQuickDialog_redpacket.isRemoving()
                     && registerQuickDialog_redpacket.getTag() == null) {
-                ft.beginTransaction().add(registerQuickDialog_redpacket, "registerdialog").commitAllowingStateLoss();
+                fm.beginTransaction().add(registerQuickDialog_redpacket, "registerdialog").commitAllowingStateLoss();
             }
         } else {
             if (loginDialog == null) {
                 loginDialog = new XxLoginDialog_redpacket();
             }
-            FragmentManager ft = activity.getFragmentManager();
+            FragmentManager fm = activity.getFragmentManager();
             if (!loginDialog.isAdded() && !loginDialog.isVisible() && !loginDialog.isRemoving() && loginDialog.getTag() == null) {
-                ft.beginTransaction().add(loginDialog, "logindialog").commitAllowingStateLoss();
+                fm.beginTransaction().add(loginDialog, "logindialog").commitAllowingStateLoss();
             }
         }
 
