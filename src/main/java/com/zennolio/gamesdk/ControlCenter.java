@@ -74,23 +74,23 @@ public class ControlCenter {
 			// The red packet skin uses its own dialog class and the tag "XxPayDialog". Both
 			// branches pass the same two arguments, "payParams" and "payPlatform".
 			if ("redpacket".equals(XxBaseInfo.gXinxinLogo)) {//红包皮肤
-				XxPayDialog_redpacket xxPayDialogs = new XxPayDialog_redpacket();
-				Bundle bundles = new Bundle();
-				bundles.putSerializable("payParams", params);
-				bundles.putString("payPlatform", payParams);
-				xxPayDialogs.setArguments(bundles);
+				XxPayDialog_redpacket xxPayDialog = new XxPayDialog_redpacket();
+				Bundle bundle = new Bundle();
+				bundle.putSerializable("payParams", params);
+				bundle.putString("payPlatform", payParams);
+				xxPayDialog.setArguments(bundle);
 				// Each call builds a new dialog, so it is added as a new fragment.
 				// commitAllowingStateLoss lets it commit after the activity has saved its state,
 				// at the cost of losing the dialog on restore.
-				if ((!(xxPayDialogs.isAdded())) && (!(xxPayDialogs.isVisible())) && (!(xxPayDialogs.isRemoving()))) {
+				if ((!(xxPayDialog.isAdded())) && (!(xxPayDialog.isVisible())) && (!(xxPayDialog.isRemoving()))) {
 					((Activity) context).getFragmentManager()
 							.beginTransaction()
-							.add(xxPayDialogs, "XxPayDialog")
+							.add(xxPayDialog, "XxPayDialog")
 							.commitAllowingStateLoss();
 				} else {
 					((Activity) context).getFragmentManager()
 							.beginTransaction()
-							.show(xxPayDialogs)
+							.show(xxPayDialog)
 							.commitAllowingStateLoss();
 				}
 			}else {

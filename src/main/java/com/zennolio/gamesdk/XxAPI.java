@@ -91,8 +91,8 @@ public class XxAPI {
     private String[] initPerms(String[] permsList) {
         permsSet.addAll(new HashSet<String>(Arrays.asList(PermissionUtil.perms)));
         if (permsList != null && permsList.length > 0) {
-            Set<String> staffsSet = new HashSet<String>(Arrays.asList(permsList));
-            permsSet.addAll(staffsSet);
+            Set<String> callerPerms = new HashSet<String>(Arrays.asList(permsList));
+            permsSet.addAll(callerPerms);
         }
         String[] arr = new String[permsSet.size()];
         return permsSet.toArray(arr);
@@ -292,7 +292,7 @@ public class XxAPI {
                     protected void onNext(final ActivityBean activityBean) {
                         try {
                             if (activityBean.getData().isStatus()) {
-                                Glide.with((Activity) activity).load(activityBean.getData().getImageUrl()).preload();
+                                Glide.with(activity).load(activityBean.getData().getImageUrl()).preload();
                                 // The image is preloaded and the dialog is shown 1 s later on a
                                 // Handler created on the callback's thread. The query string uses
                                 // getUser() without a null check and appends role fields
@@ -468,8 +468,8 @@ public class XxAPI {
         // granted.
         if (!PermissionTools.isOldPermissionSystem(activity) && PermissionUtil.checkNeedPermission()
                 && !XXHttpUtils.getBooleanFromMateData(activity, "XINXIN_CHANNEL_NOT_PERMISSION") && !isRequest) {
-            String[] permss = initPerms(perms);
-            checkPermission(activity, permss, callback);
+            String[] allPerms = initPerms(perms);
+            checkPermission(activity, allPerms, callback);
         } else {
             if (callback != null) {
                 callback.hasPermission();
