@@ -28,7 +28,7 @@ public abstract class Callback<T extends BaseData> extends CommomCallBack {
 
 
     @Override
-    public void onSucceed(String response, String url, XxHttpRequest twHttpRequest) {
+    public void onSucceed(String response, String url, XxHttpRequest request) {
         T t = null;
         try {
             t = (T) JsonUtils.fromJson(response, mType);
@@ -47,14 +47,14 @@ public abstract class Callback<T extends BaseData> extends CommomCallBack {
                     onErrorBySm(t);
                 } else {
                     onError(t.getRet(), t.getMsg());
-                    onErrorData(t.getRet(), t.getMsg(), url, twHttpRequest.mParameters);
+                    onErrorData(t.getRet(), t.getMsg(), url, request.mParameters);
                     onErrorData(t);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            onError(-10086, "请求失败:" + twHttpRequest.params.get("do"));
-            onErrorData(-10086, "请求失败:" + e.getMessage(), url, twHttpRequest.mParameters);
+            onError(-10086, "请求失败:" + request.params.get("do"));
+            onErrorData(-10086, "请求失败:" + e.getMessage(), url, request.mParameters);
         }
     }
 

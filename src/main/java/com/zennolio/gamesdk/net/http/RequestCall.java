@@ -45,10 +45,10 @@ public class RequestCall implements DialogInterface.OnCancelListener {
         OkHttpManger.getInstance().postAsynBackString(xxHttpRequest.url, method, xxHttpRequest.mParameters, new XinxinCallBack() {
             @Override
             public void onResponse(String response) {
-                String dos = "";
+                String action = "";
                 try {
                     if (xxHttpRequest.params.containsKey("do") && !xxHttpRequest.params.get("do").equals("reg_msg")) {
-                        dos = xxHttpRequest.params.get("do");
+                        action = xxHttpRequest.params.get("do");
                         XxLoadingDialog.cancelDialogForLoading();
                     }
                 } catch (Exception e) {
@@ -57,7 +57,7 @@ public class RequestCall implements DialogInterface.OnCancelListener {
                 if (callback != null) {
                     callback.onAfter(response, xxHttpRequest.url, xxHttpRequest);
                 }
-                LogUtil.er(xxHttpRequest.url + ">>>do=" + dos + "\n" + response);
+                LogUtil.er(xxHttpRequest.url + ">>>do=" + action + "\n" + response);
             }
 
             @Override
