@@ -21,17 +21,17 @@ import org.json.JSONObject;
  */
 
 public class XinxinManage {
-    private static XinxinManage mActivate;
+    private static XinxinManage mInstance;
 
     private XinxinManage() {
     }
 
 
     public static XinxinManage getInstance() {
-        if (mActivate == null) {
-            mActivate = new XinxinManage();
+        if (mInstance == null) {
+            mInstance = new XinxinManage();
         }
-        return mActivate;
+        return mInstance;
     }
 
 
@@ -40,15 +40,15 @@ public class XinxinManage {
      */
     public void activateGame(final Context context) {
         String desData = "";
-        JSONObject obj = new JSONObject();
+        JSONObject rootInfo = new JSONObject();
         try {
-            obj.put("root", XxClassInvokeUtils.getIsRoot());
-            desData = URLEncoder.encode(XXRSAUtils.encryptWithDefault(obj.toString()), "utf-8");
+            rootInfo.put("root", XxClassInvokeUtils.getIsRoot());
+            desData = URLEncoder.encode(XXRSAUtils.encryptWithDefault(rootInfo.toString()), "utf-8");
             LogUtil.i("isr:" + XxClassInvokeUtils.getIsRoot());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String oldFlag = SPUtils.get(context, "xinxinflag" + XxBaseInfo.gAppId, "no") + "";
+        String oldFlag = SPUtils.get(context, Constants.FLAG + XxBaseInfo.gAppId, "no") + "";
         if (!"yes".equals(oldFlag)) {
             if (Util.isNetworkConnected(context)) {
                 XxHttpUtils.getInstance().post().url(BaseService.getInstance().BASE_ACTIVATE_URL())
@@ -74,7 +74,7 @@ public class XinxinManage {
 
                             @Override
                             protected void onNext(BaseData baseData) {
-                                SPUtils.put(context, "xinxinflag" + XxBaseInfo.gAppId, "yes");
+                                SPUtils.put(context, Constants.FLAG + XxBaseInfo.gAppId, "yes");
                             }
                         });
             }
@@ -88,9 +88,9 @@ public class XinxinManage {
         String status = SPUtils.get(context, "SIMULATOR", "") + "";
         if (!status.equals("SIMULATOR")) {
             if (Util.isNetworkConnected(context)) {
-                String str = "xinxin#" + XxBaseInfo.gAppId;
+                String signPrefix = "xinxin#" + XxBaseInfo.gAppId;
                 long time = System.currentTimeMillis() / 1000;
-                String sign = MD5.getMD5String(str + time);
+                String sign = MD5.getMD5String(signPrefix + time);
                 XxHttpUtils.getInstance().post().url(BaseService.getInstance().EVENT_UP_LOG())
                         .addParams("des_data", XxBaseInfo.gDes)
                         .addParams("sign", sign).build()
