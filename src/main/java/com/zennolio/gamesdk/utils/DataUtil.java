@@ -29,9 +29,9 @@ public class DataUtil {
         }
         Context context = XXSDKContext.getContext();
         try {
-            String loginData = (String) SPUtils.get(context, "INITDATA", "");
-            if (!TextUtils.isEmpty(loginData)) {
-                initBean = (ConfigBean) JsonUtils.fromJson(loginData, ConfigBean.class);
+            String initData = (String) SPUtils.get(context, "INITDATA", "");
+            if (!TextUtils.isEmpty(initData)) {
+                initBean = JsonUtils.fromJson(initData, ConfigBean.class);
                 return initBean;
             }
         } catch (Exception e) {
@@ -48,7 +48,7 @@ public class DataUtil {
         try {
             String loginData = (String) SPUtils.get(context, "LOGINDATA", "");
             if (!TextUtils.isEmpty(loginData)) {
-                dataBean = (LoginConfigBean.DataBean) JsonUtils.fromJson(loginData, LoginConfigBean.DataBean.class);
+                dataBean = JsonUtils.fromJson(loginData, LoginConfigBean.DataBean.class);
                 return dataBean;
             }
         } catch (Exception e) {

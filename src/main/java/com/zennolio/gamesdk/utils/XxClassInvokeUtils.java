@@ -21,8 +21,8 @@ public class XxClassInvokeUtils {
     public static boolean getIsRoot() {
         String clzz = "com.hardy.safeverify.SafeManager";
         try {
-            Class<?> threadClazz = Class.forName(clzz);
-            Method method = threadClazz.getMethod("isRoot");
+            Class<?> safeManagerClass = Class.forName(clzz);
+            Method method = safeManagerClass.getMethod("isRoot");
             return (boolean) method.invoke(null);
         } catch (Exception e) {
             return false;

@@ -40,7 +40,7 @@ public class Util {
         if (ctx == null) {
             ctx = XXSDKContext.getContext();
         }
-        String ime_str = "null";
+        String imei = "null";
         //获取IMEI需要动态申请权限
         TelephonyManager telephonyManager = (TelephonyManager)ctx.getSystemService(ctx.TELEPHONY_SERVICE);
         try {                 //适配安卓10 获取imei
@@ -48,7 +48,7 @@ public class Util {
             } else {
                 if (ActivityCompat.checkSelfPermission(ctx, Manifest.permission.READ_PHONE_STATE)
                         == PackageManager.PERMISSION_GRANTED) {
-                    ime_str = telephonyManager.getDeviceId();
+                    imei = telephonyManager.getDeviceId();
                 }
             }
         } catch (Exception e) {
@@ -56,7 +56,7 @@ public class Util {
         }
         // 用“-”拼接每一次获取的android_id,IMEI
         String deviceId = Settings.System.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID)
-                    + "-" + ime_str;
+                    + "-" + imei;
         return deviceId.toString();
 
     }
@@ -70,7 +70,7 @@ public class Util {
         if (ctx == null) {
             ctx = XXSDKContext.getContext();
         }
-        String ime_str = "null";
+        String imei = "null";
         //获取IMEI需要动态申请权限
         TelephonyManager telephonyManager = (TelephonyManager)ctx.getSystemService(ctx.TELEPHONY_SERVICE);
         try {                 //适配安卓10 获取imei
@@ -78,13 +78,13 @@ public class Util {
             } else {
                 if (ActivityCompat.checkSelfPermission(ctx, Manifest.permission.READ_PHONE_STATE)
                         == PackageManager.PERMISSION_GRANTED) {
-                    ime_str = telephonyManager.getDeviceId();
+                    imei = telephonyManager.getDeviceId();
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-       return ime_str;
+       return imei;
     }
 
     /**
@@ -132,14 +132,14 @@ public class Util {
      * @return 返回meta-data中设置的参数值
      */
     public static String getStringFromMateData(Context ctx, String key) {
-        String douId = null;
+        String value = null;
         PackageManager pm= ctx.getPackageManager();
         ApplicationInfo appInfo=null;
         try {
             appInfo=pm.getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle=appInfo.metaData;
             if(null!=bundle){
-                douId=bundle.getString(key);
+                value=bundle.getString(key);
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -147,7 +147,7 @@ public class Util {
 
     //退出App不删除
     String filePath=Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+key;
-        if(TextUtils.isEmpty(douId)||"0".equals(douId)){
+        if(TextUtils.isEmpty(value)||"0".equals(value)){
         File outFile=new File(filePath);
         if(outFile.exists()){
             try {
@@ -156,7 +156,7 @@ public class Util {
                 byte[] buffer=new byte[size];
                 is.read(buffer);
                 is.close();
-                douId=new String(buffer, "UTF-8");
+                value=new String(buffer, "UTF-8");
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -164,7 +164,7 @@ public class Util {
     }else{
         try {
             FileOutputStream ops=new FileOutputStream(filePath);
-            ops.write(douId.getBytes());
+            ops.write(value.getBytes());
             ops.flush();
             ops.close();
         } catch (FileNotFoundException e) {
@@ -174,7 +174,7 @@ public class Util {
         }
     }
 
-    return douId;
+    return value;
 }
 
     private static long mLastClickTime;
