@@ -27,11 +27,11 @@ public class DirectMiitSupplier extends BaseMiitSupplier implements IdentifierSu
             // Class.forName throws rather than returning null, so the else branch below can't be
             // reached through these lookups.
             Class<?> identifierListenerClass = Class.forName("com.bun.miitmdid.interfaces.IIdentifierListener", true, classLoader);
-            Class<?> idSupplier = Class.forName("com.bun.miitmdid.core.MdidSdkHelper", true, classLoader);
-            if (idSupplier != null && identifierListenerClass != null) 
+            Class<?> mdidSdkHelperClass = Class.forName("com.bun.miitmdid.core.MdidSdkHelper", true, classLoader);
+            if (mdidSdkHelperClass != null && identifierListenerClass != null) 
             {
-                Object obj = idSupplier.getConstructor().newInstance();
-                Method initSdk = idSupplier.getDeclaredMethod("InitSdk", Context.class, boolean.class, identifierListenerClass);
+                Object helper = mdidSdkHelperClass.getConstructor().newInstance();
+                Method initSdk = mdidSdkHelperClass.getDeclaredMethod("InitSdk", Context.class, boolean.class, identifierListenerClass);
                 // The listener must implement the same interface passed to getDeclaredMethod, or
                 // the invoke throws.
                 Object listener = createListener(getter, "com.bun.miitmdid.interfaces.IIdentifierListener", classLoader);
@@ -39,12 +39,10 @@ public class DirectMiitSupplier extends BaseMiitSupplier implements IdentifierSu
                 {
                     // An exception thrown inside InitSdk arrives as InvocationTargetException and
                     // is mapped to 1008615.
-                    errorCode = (int) initSdk.invoke(obj, context, true, listener);
-                    String logValue = "call and retvalue:" + errorCode;
+                    errorCode = (int) initSdk.invoke(helper, context, true, listener);
                 }
                 else
                 {
-                    String errMsg = "not found IdentifierListener " + "InitSdk" + " function";
                     errorCode = 1008615;
                 }
 
@@ -113,9 +111,9 @@ public class DirectMiitSupplier extends BaseMiitSupplier implements IdentifierSu
         try
         {
             Class<?> identifierListenerClass = Class.forName("com.bun.miitmdid.interfaces.IIdentifierListener", true, classLoader);
-            Class<?> idSupplier = Class.forName("com.bun.miitmdid.core.MdidSdkHelper", true, classLoader);
-            if (idSupplier == null || identifierListenerClass == null
-                || idSupplier.getDeclaredMethod("InitSdk", Context.class, boolean.class, identifierListenerClass) == null) 
+            Class<?> mdidSdkHelperClass = Class.forName("com.bun.miitmdid.core.MdidSdkHelper", true, classLoader);
+            if (mdidSdkHelperClass == null || identifierListenerClass == null
+                || mdidSdkHelperClass.getDeclaredMethod("InitSdk", Context.class, boolean.class, identifierListenerClass) == null) 
             {
                return false;
             }

@@ -47,11 +47,10 @@ public class ReflectionMiitSupplier extends BaseMiitSupplier implements Identifi
         try 
         {
             Class<?> identifierListenerClass = Class.forName("com.bun.supplier.IIdentifierListener");
-            Class<?> idSupplier = Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
-            Method initSdk = idSupplier.getDeclaredMethod("InitSdk", Context.class, boolean.class, identifierListenerClass);
+            Class<?> mdidSdkHelperClass = Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
+            Method initSdk = mdidSdkHelperClass.getDeclaredMethod("InitSdk", Context.class, boolean.class, identifierListenerClass);
             if (initSdk == null) 
             {
-                String errMsg = "not found MdidSdk " + "InitSdk" + " function";
                 return false;
             }
             // Has a side effect: a successful availability check also runs JLibrary.InitEntry, so
@@ -113,25 +112,24 @@ public class ReflectionMiitSupplier extends BaseMiitSupplier implements Identifi
 		int errorCode = 0;
         try 
         {   
-        	Object obj = null;
+        	Object helper = null;
             Class<?> identifierListenerClass = Class.forName("com.bun.supplier.IIdentifierListener");
-            Class<?> idSupplier = Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
-            Constructor<?> con = idSupplier.getConstructor(boolean.class);
+            Class<?> mdidSdkHelperClass = Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
+            Constructor<?> con = mdidSdkHelperClass.getConstructor(boolean.class);
             if (con != null)
             {
-                obj = con.newInstance(true);
+                helper = con.newInstance(true);
             }
             else
             {
                 errorCode = 1008615;
             }
 
-            if (obj != null)
+            if (helper != null)
             {
-                Method initSdk = idSupplier.getDeclaredMethod("InitSdk", Context.class, boolean.class, identifierListenerClass);
+                Method initSdk = mdidSdkHelperClass.getDeclaredMethod("InitSdk", Context.class, boolean.class, identifierListenerClass);
                 if (initSdk == null) 
                 {
-                    String errMsg = "not found MdidSdk " + "InitSdk" + " function";
                     errorCode = 1008615;
                 }
                 else
@@ -143,12 +141,10 @@ public class ReflectionMiitSupplier extends BaseMiitSupplier implements Identifi
                   {
                       // The SDK's return value becomes the result code, and only the four codes
                       // checked below are forwarded as failures; any other value passes silently.
-                      errorCode = (int) initSdk.invoke(obj, context, true, listener);
-                      String logValue = "call and retvalue:" + errorCode;
+                      errorCode = (int) initSdk.invoke(helper, context, true, listener);
                   }
                   else
                   {
-                      String errMsg = "not found IdentifierListener " + "InitSdk" + " function";
                       errorCode = 1008615;
                   }
                 }
@@ -195,7 +191,5 @@ public class ReflectionMiitSupplier extends BaseMiitSupplier implements Identifi
                 getter.onOAUIDGetFail(new OaidException("get oauid error code:" + errorCode));
             }
         }
-
-        String logMsg = "return value: " + String.valueOf(errorCode);
 	}
 }
