@@ -52,11 +52,9 @@ public class OkHttpManger {
      * every instance.
      */
     public OkHttpManger() {
-        // The connect and read setters take each other's fields; both are 10000 ms, so the
-        // timeouts are the same.
         OkHttpClient.Builder builder= new OkHttpClient.Builder()
-                .connectTimeout(readTimeout, TimeUnit.MILLISECONDS)
-                .readTimeout(connectTimeout,  TimeUnit.MILLISECONDS)
+                .connectTimeout(connectTimeout, TimeUnit.MILLISECONDS)
+                .readTimeout(readTimeout,  TimeUnit.MILLISECONDS)
                 .writeTimeout(writeTimeout,  TimeUnit.MILLISECONDS)
                 .connectionPool( new ConnectionPool(10, 10,  TimeUnit.SECONDS));
         builder=  builder.sslSocketFactory(new SSLSocketClient().getSSLSocketFactory());
