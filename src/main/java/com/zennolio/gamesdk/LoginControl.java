@@ -170,10 +170,10 @@ public class LoginControl {
             try {
                 FragmentManager fm = activity.getFragmentManager();
                 fm.executePendingTransactions();
-                Fragment registerQuickdialog = fm.findFragmentByTag("xxRegisterQuickDialog");
-                if (registerQuickdialog != null){
-                    DialogFragment registerQuickdialog1 = (DialogFragment) registerQuickdialog;
-                    if (registerQuickdialog1.getDialog().isShowing()){
+                Fragment registerQuickFragment = fm.findFragmentByTag("xxRegisterQuickDialog");
+                if (registerQuickFragment != null){
+                    DialogFragment registerQuickDialog = (DialogFragment) registerQuickFragment;
+                    if (registerQuickDialog.getDialog().isShowing()){
                         return;
                     }
                 }
