@@ -25,15 +25,15 @@ import org.json.JSONObject;
 public class LoginInfoUtils {
 
     private static  File mDirFile;
-    private static  File mFileFile;
+    private static  File mFile;
 
     static {
         if(PermissionUtil.checkNeedStoragePermission()){
             mDirFile = XXSDKContext.getContext().getFilesDir();
-            mFileFile = new File(mDirFile + File.separator + "logininfo.ini");
+            mFile = new File(mDirFile + File.separator + "logininfo.ini");
         }else{
             mDirFile=new File(Constants.ACCOUNT_DIR_PATH);
-            mFileFile=new File(Constants.ACCOUNT_FILE_PATH);
+            mFile=new File(Constants.ACCOUNT_FILE_PATH);
         }
     }
 
@@ -45,7 +45,7 @@ public class LoginInfoUtils {
         if (!mDirFile.exists()) {
             mDirFile.mkdirs();
         }
-        try (BufferedReader br = new BufferedReader(new FileReader(mFileFile))) {
+        try (BufferedReader br = new BufferedReader(new FileReader(mFile))) {
             StringBuffer sb = new StringBuffer();
             String readline = "";
             while ( (readline = br.readLine()) != null) {
@@ -181,7 +181,7 @@ public class LoginInfoUtils {
     // 从文件中读取数据
     private static String getStrFormSDCard() {
         String content = "";
-        try (BufferedReader br = new BufferedReader(new FileReader(mFileFile))) {
+        try (BufferedReader br = new BufferedReader(new FileReader(mFile))) {
             StringBuffer sb = new StringBuffer();
             String readline = "";
             while ( (readline = br.readLine()) != null) {
@@ -204,7 +204,7 @@ public class LoginInfoUtils {
                 mDirFile.mkdirs();
             }
 
-            try (FileOutputStream fos = new FileOutputStream(mFileFile)) {
+            try (FileOutputStream fos = new FileOutputStream(mFile)) {
                 // 写入到文件中
                 fos.write(content.getBytes());
             }

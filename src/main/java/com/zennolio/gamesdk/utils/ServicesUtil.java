@@ -16,12 +16,12 @@ public class ServicesUtil {
     /**
      * 注销
      */
-    public static void unLogin(Activity mContext, final UnLoginServiceCallback callback) {
-        if (!CommonFunctionUtils.isNetWorkAvailable(mContext)) {
-            ToastUtils.toastShow(mContext, "网络错误");
+    public static void unLogin(Activity activity, final UnLoginServiceCallback callback) {
+        if (!CommonFunctionUtils.isNetWorkAvailable(activity)) {
+            ToastUtils.toastShow(activity, "网络错误");
             return;
         }
-        XxHttpUtils.getInstance().postBASE_URL().addDo("unlogin").isShowprogressDia(true, mContext, "正在注销")
+        XxHttpUtils.getInstance().postBASE_URL().addDo("unlogin").isShowprogressDia(true, activity, "正在注销")
                 .build().execute(new CallBackAdapter<LoginReturn>(LoginReturn.class) {
 
             @Override
