@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.zennolio.game.sdk.XXPayParams;
+import com.zennolio.game.sdk.XXCode;
 import com.zennolio.game.sdk.XXSDK;
 import com.zennolio.game.sdk.XXSDKParams;
 import com.zennolio.game.sdk.XXSDKTools;
@@ -92,7 +93,7 @@ public abstract class ChannelSdkBase {
 
     protected void initSucc() {
         state = SDKState.StateInited;
-        XXSDK.getInstance().onResult(1,"init success");
+        XXSDK.getInstance().onResult(XXCode.CODE_INIT_SUCCESS,"init success");
         Log.i("xinxin", "init success");
     }
 
@@ -105,23 +106,23 @@ public abstract class ChannelSdkBase {
     }
 
     protected void logoutSucc() {
-        XXSDK.getInstance().onResult(8,"logout success");
+        XXSDK.getInstance().onResult(XXCode.CODE_LOGOUT_SUCCESS,"logout success");
     }
 
     protected void exitSucc() {
-        XXSDK.getInstance().onResult(34,"exit success");
+        XXSDK.getInstance().onResult(XXCode.CODE_EXIT_SUCCESS,"exit success");
     }
 
     protected void paySucc() {
-        XXSDK.getInstance().onResult(10,"pay success");
+        XXSDK.getInstance().onResult(XXCode.CODE_PAY_SUCCESS,"pay success");
     }
 
     protected void payCancel(){
-        XXSDK.getInstance().onResult(33,"pay cancel");
+        XXSDK.getInstance().onResult(XXCode.CODE_PAY_CANCEL,"pay cancel");
     }
 
     protected void payFail(){
-        XXSDK.getInstance().onResult(11,"pay fail");
+        XXSDK.getInstance().onResult(XXCode.CODE_PAY_FAIL,"pay fail");
     }
 
     public void initSDK(XXSDKParams params) {

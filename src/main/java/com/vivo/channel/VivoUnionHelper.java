@@ -5,6 +5,7 @@ import android.util.Log;
 import com.vivo.unionsdk.open.MissOrderEventHandler;
 import com.vivo.unionsdk.open.OrderResultInfo;
 import com.vivo.unionsdk.open.VivoUnionSDK;
+import com.zennolio.game.sdk.XXCode;
 import com.zennolio.game.sdk.XXSDK;
 
 import java.util.Collections;
@@ -31,13 +32,13 @@ public class VivoUnionHelper {
             public void process(List<OrderResultInfo> orders) {
                 Log.i("xinxin", "miss orders: " + orders.size());
                 if (orders.isEmpty()) {
-                    XXSDK.getInstance().onResult(11, "pay fail");
+                    XXSDK.getInstance().onResult(XXCode.CODE_PAY_FAIL, "pay fail");
                     return;
                 }
                 for (OrderResultInfo order : orders) {
                     reportOrderComplete(order.getTransNo());
                 }
-                XXSDK.getInstance().onResult(10, "pay success");
+                XXSDK.getInstance().onResult(XXCode.CODE_PAY_SUCCESS, "pay success");
             }
         });
         VivoUnionSDK.queryMissOrderResult(openId);

@@ -13,6 +13,7 @@ import com.zennolio.game.sdk.verify.XxUser;
 import com.zennolio.gamesdk.XxAPI;
 import com.zennolio.gamesdk.net.model.ExtensionBean;
 import com.zennolio.gamesdk.utils.LogUtil;
+import com.zennolio.game.sdk.XXCode;
 
 /**
  * 游戏页：WebView 加载 H5 游戏，WebJs 作为前端与 SDK 的 js 桥（xinAnd），
@@ -35,7 +36,7 @@ public class GameActivity extends Activity {
             @Override
             public void onInitResult(int code) {
                 LogUtil.i("onInitResult " + code);
-                if (code == 1) {
+                if (code == XXCode.CODE_INIT_SUCCESS) {
                     XxAPI.getInstance().login(GameActivity.this);
                 }
             }

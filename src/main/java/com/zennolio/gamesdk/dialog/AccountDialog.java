@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zennolio.game.sdk.XXCode;
 import com.zennolio.game.sdk.XXSDK;
 import com.zennolio.game.sdk.connect.XxConnectSDK;
 import com.zennolio.game.sdk.plugin.XinxinUser;
@@ -171,7 +172,7 @@ public class AccountDialog extends BaseDialogFragment implements View.OnClickLis
                 ServicesUtil.unLogin(mContext, new UnLoginServiceCallback() {
                     @Override
                     public void onNext() {
-                        XXSDK.getInstance().onResult(8, "logout success");
+                        XXSDK.getInstance().onResult(XXCode.CODE_LOGOUT_SUCCESS, "logout success");
                         // logOutListern is only set by the one-argument constructor; a dialog the
                         // system recreated through the no-arg constructor has none.
                         if (logOutListern != null) {

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zennolio.game.sdk.XXCode;
 import com.zennolio.game.sdk.XXSDK;
 import com.zennolio.game.sdk.connect.XxConnectSDK;
 import com.zennolio.gamesdk.callback.UnLoginServiceCallback;
@@ -163,7 +164,7 @@ public class AuthenticationDialog extends BaseDialogFragment implements View.OnC
 						ServicesUtil.unLogin(mContext, new UnLoginServiceCallback() {
 							@Override
 							public void onNext() {
-								XXSDK.getInstance().onResult(8, "logout success");
+								XXSDK.getInstance().onResult(XXCode.CODE_LOGOUT_SUCCESS, "logout success");
 								AuthenticationDialog.this.dismissAllowingStateLoss();
 							}
 

@@ -20,6 +20,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.zennolio.game.sdk.XXPayParams;
+import com.zennolio.game.sdk.XXCode;
 import com.zennolio.game.sdk.XXSDK;
 import com.zennolio.game.sdk.XXSDKContext;
 import com.zennolio.game.sdk.connect.XxConnectSDK;
@@ -453,7 +454,7 @@ public class HbPayDialog extends BaseDialogFragment implements View.OnClickListe
             public void paySDKCanecl(String msg) {
                 setCheckout(false);
                 dismissAllowingStateLoss();
-                XXSDK.getInstance().onResult(33, "pay cancel");
+                XXSDK.getInstance().onResult(XXCode.CODE_PAY_CANCEL, "pay cancel");
             }
 
             @Override
@@ -473,7 +474,7 @@ public class HbPayDialog extends BaseDialogFragment implements View.OnClickListe
     private void payFailDeal(String msg) {
         setCheckout(false);
         XxLoadingDialog.cancelDialogForLoading();
-        XXSDK.getInstance().onResult(11, "pay fail");
+        XXSDK.getInstance().onResult(XXCode.CODE_PAY_FAIL, "pay fail");
         showPayFailTipsDialog();
         dismissAllowingStateLoss();
     }
@@ -482,7 +483,7 @@ public class HbPayDialog extends BaseDialogFragment implements View.OnClickListe
     private void paySuccessDeal(String msg) {
         XxLoadingDialog.cancelDialogForLoading();
         ToastUtils.toastShow(getActivity(), msg);
-        XXSDK.getInstance().onResult(10, "pay success");
+        XXSDK.getInstance().onResult(XXCode.CODE_PAY_SUCCESS, "pay success");
         dismissAllowingStateLoss();
     }
 
@@ -576,7 +577,7 @@ public class HbPayDialog extends BaseDialogFragment implements View.OnClickListe
     public void onEventMainThread(PayResultEvent event) {
         LogUtil.i("onEventMainThread - PayResultEvent=" + event.getPayCode());
         if (event.getPayCode() == 10) {
-            XXSDK.getInstance().onResult(10, "pay success");
+            XXSDK.getInstance().onResult(XXCode.CODE_PAY_SUCCESS, "pay success");
             ToastUtils.toastShow(getActivity(), "支付成功");
             setCheckout(true);
             dismissAllowingStateLoss();
@@ -624,7 +625,7 @@ public class HbPayDialog extends BaseDialogFragment implements View.OnClickListe
             protected void onNext(CommenHttpResult t) {
                 XxLoadingDialog.cancelDialogForLoading();
                 ToastUtils.toastShow(getActivity(), t.getMsg());
-                XXSDK.getInstance().onResult(10, "pay success");
+                XXSDK.getInstance().onResult(XXCode.CODE_PAY_SUCCESS, "pay success");
                 setCheckout(true);
                 if (t.getBps() == 1&&XXSDK.getInstance().getUser() != null&&!"1".equals(XXSDK.getInstance().getUser().getBindPhone())) {
                     DialogManager.getDefault().showCommonDialog(
@@ -719,7 +720,7 @@ public class HbPayDialog extends BaseDialogFragment implements View.OnClickListe
     @Override
     public void onDisMiss() {
         dismissAllowingStateLoss();
-        XXSDK.getInstance().onResult(33, "pay cancel");
+        XXSDK.getInstance().onResult(XXCode.CODE_PAY_CANCEL, "pay cancel");
     }
 
     @Override

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zennolio.game.sdk.XXPayParams;
+import com.zennolio.game.sdk.XXCode;
 import com.zennolio.game.sdk.XXSDK;
 import com.zennolio.game.sdk.XXSDKContext;
 import com.zennolio.game.sdk.connect.XxConnectSDK;
@@ -445,7 +446,7 @@ private boolean isQrPay;
             public void paySDKCanecl(String msg) {
                 setCheckout(false);
                 dismissAllowingStateLoss();
-                XXSDK.getInstance().onResult(33, "pay cancel");
+                XXSDK.getInstance().onResult(XXCode.CODE_PAY_CANCEL, "pay cancel");
             }
 
             @Override
@@ -465,7 +466,7 @@ private boolean isQrPay;
         setCheckout(false);
         XxLoadingDialog.cancelDialogForLoading();
 
-        XXSDK.getInstance().onResult(11, "pay fail");
+        XXSDK.getInstance().onResult(XXCode.CODE_PAY_FAIL, "pay fail");
         showPayFailTipsDialog();
         dismissAllowingStateLoss();
     }
@@ -474,7 +475,7 @@ private boolean isQrPay;
     private void paySuccessDeal(String msg) {
         XxLoadingDialog.cancelDialogForLoading();
         ToastUtils.toastShow(getActivity(), msg);
-        XXSDK.getInstance().onResult(10, "pay success");
+        XXSDK.getInstance().onResult(XXCode.CODE_PAY_SUCCESS, "pay success");
         dismissAllowingStateLoss();
     }
 
@@ -596,7 +597,7 @@ private boolean isQrPay;
     public void onEventMainThread(PayResultEvent event) {
         LogUtil.i("onEventMainThread - PayResultEvent=" + event.getPayCode());
         if (event.getPayCode() == 10) {
-            XXSDK.getInstance().onResult(10, "pay success");
+            XXSDK.getInstance().onResult(XXCode.CODE_PAY_SUCCESS, "pay success");
             ToastUtils.toastShow(getActivity(), "支付成功");
             setCheckout(true);
             dismissAllowingStateLoss();
@@ -663,7 +664,7 @@ private boolean isQrPay;
                     protected void onNext(CommenHttpResult t) {
                         XxLoadingDialog.cancelDialogForLoading();
                         ToastUtils.toastShow(getActivity(), t.getMsg());
-                        XXSDK.getInstance().onResult(10, "pay success");
+                        XXSDK.getInstance().onResult(XXCode.CODE_PAY_SUCCESS, "pay success");
                         setCheckout(true);
                         //弹出绑定手机的弹框
                         if (t.getBps() == 1) {
@@ -757,7 +758,7 @@ private boolean isQrPay;
     @Override
     public void onDisMiss() {
         dismissAllowingStateLoss();
-        XXSDK.getInstance().onResult(33, "pay cancel");
+        XXSDK.getInstance().onResult(XXCode.CODE_PAY_CANCEL, "pay cancel");
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zennolio.game.sdk.XXCode;
 import com.zennolio.game.sdk.XXSDK;
 import com.zennolio.gamesdk.callback.XxExitListener;
 import com.zennolio.gamesdk.net.status.XxBaseInfo;
@@ -40,9 +41,9 @@ public class XxExitDialog extends BaseDialogFragment{
                 // Reports code 34 to the exit listener, or with "exit success" to the SDK result
                 // listener when none is given, before closing.
                 if (exitListener != null) {
-                    exitListener.exitSuccess(34);
+                    exitListener.exitSuccess(XXCode.CODE_EXIT_SUCCESS);
                 } else {
-                    XXSDK.getInstance().onResult(34, "exit success");
+                    XXSDK.getInstance().onResult(XXCode.CODE_EXIT_SUCCESS, "exit success");
                 }
                 dismiss();
             }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.zennolio.game.sdk.XXCode;
 import com.zennolio.game.sdk.XXSDK;
 import com.zennolio.gamesdk.callback.UnLoginServiceCallback;
 import com.zennolio.gamesdk.net.model.HeartArrivedBean;
@@ -161,7 +162,7 @@ public class XxPreventIndulgenceTipsDialog extends BaseDialogFragment implements
             @Override
             public void onNext() {
                 // 登出成功之后要返回给业务层
-                XXSDK.getInstance().onResult(8, "logout success");
+                XXSDK.getInstance().onResult(XXCode.CODE_LOGOUT_SUCCESS, "logout success");
                 // State-loss dismissal because the callback may arrive after the host has saved
                 // its state.
                 dismissAllowingStateLoss();

@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.zennolio.game.sdk.XXCode;
 import com.zennolio.game.sdk.XXSDK;
 import com.zennolio.game.sdk.XXSDKContext;
 import com.zennolio.game.sdk.connect.XxConnectSDK;
@@ -258,7 +259,7 @@ public class FloatMenu extends PopupWindow implements View.OnClickListener,View.
             if (XxConnectSDK.getInstance().isXinxin()) {
                 ServicesUtil.unLogin((Activity) mContext, new UnLoginServiceCallback() {
                     public void onNext() {
-                        XXSDK.getInstance().onResult(8, "logout success");
+                        XXSDK.getInstance().onResult(XXCode.CODE_LOGOUT_SUCCESS, "logout success");
                         SPUtils.put(mContext, "isautologin", false);
                         dismiss();
                     }

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zennolio.game.sdk.XXPayParams;
+import com.zennolio.game.sdk.XXCode;
 import com.zennolio.game.sdk.XXSDK;
 import com.zennolio.game.sdk.XXSDKContext;
 import com.zennolio.game.sdk.connect.XxConnectSDK;
@@ -389,7 +390,7 @@ public class XxPayDialog_redpacket extends BaseDialogFragment implements View.On
             ToastUtils.toastShow(mContext, msg);
         }
         showPayFailTipsDialog();
-        XXSDK.getInstance().onResult(11, "pay fail");
+        XXSDK.getInstance().onResult(XXCode.CODE_PAY_FAIL, "pay fail");
         dismissAllowingStateLoss();
     }
 
@@ -633,7 +634,7 @@ public class XxPayDialog_redpacket extends BaseDialogFragment implements View.On
                             if (mContext != null) {
                                 ToastUtils.toastShow(mContext, t.getMsg());
                             }
-                            XXSDK.getInstance().onResult(10, "pay success");
+                            XXSDK.getInstance().onResult(XXCode.CODE_PAY_SUCCESS, "pay success");
                             if (ALIPAY_CODE != 10)
                                 setCheckout(true);/*支付成功上报*/
                             ALIPAY_CODE = -1;
@@ -730,7 +731,7 @@ public class XxPayDialog_redpacket extends BaseDialogFragment implements View.On
          * web_pay_cancel
          *
          */
-        XXSDK.getInstance().onResult(33, "pay cancel");
+        XXSDK.getInstance().onResult(XXCode.CODE_PAY_CANCEL, "pay cancel");
         dismissAllowingStateLoss();
     }
 

@@ -18,6 +18,7 @@ import android.view.WindowManager;
 import com.welrinex.permission.NbxPermissionUtils;
 import com.welrinex.permission.NbxStyle;
 import com.zennolio.game.sdk.XXPayParams;
+import com.zennolio.game.sdk.XXCode;
 import com.zennolio.game.sdk.XXSDK;
 import com.zennolio.game.sdk.XXSDKContext;
 import com.zennolio.game.sdk.XXSDKListener;
@@ -131,7 +132,7 @@ public class XxConnectSDK {
 
 
     private boolean isXinxinPayCallBack(int responseCode) {
-        return isXinxin() && (responseCode == 10 || responseCode == 33 || responseCode == 11) && Constants.ISPAYCALLBACK;
+        return isXinxin() && (responseCode == XXCode.CODE_PAY_SUCCESS || responseCode == XXCode.CODE_PAY_CANCEL || responseCode == XXCode.CODE_PAY_FAIL) && Constants.ISPAYCALLBACK;
     }
 
     /**
@@ -501,7 +502,7 @@ public class XxConnectSDK {
                 // a channel initialised first reports init success itself (its result runs initData)
                 if ((!TextUtils.isEmpty(mLoginPlatformFlag) && mLoginPlatformFlag.equals(XXPLATFORM) || isXinxin())
                         && (isXinXin() || !isInitChannelSDKFirst)) {
-                    XXSDK.getInstance().onResult(1, "init success");
+                    XXSDK.getInstance().onResult(XXCode.CODE_INIT_SUCCESS, "init success");
                 }
                if (isLoginAfter) {
                     IsFastClickUtils.lastClickTime = 0;
@@ -522,7 +523,7 @@ public class XxConnectSDK {
     private void xxLogin(final Activity activity) {
         isGetLoginType = true;
         mLoginPlatformFlag = XXPLATFORM;
-        XXSDK.getInstance().onResult(1, "init success");
+        XXSDK.getInstance().onResult(XXCode.CODE_INIT_SUCCESS, "init success");
         if (isLoginAfter) {
             sdkLogin(activity);
             isLoginAfter = false;
@@ -732,7 +733,7 @@ public class XxConnectSDK {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    XXSDK.getInstance().onResult(39, "get order fail");
+                    XXSDK.getInstance().onResult(XXCode.CODE_PLACE_ORDER_FAIL, "get order fail");
                     SystemService.getInstance().upErrorToServer(TAG, "get order failed. the state is " + state);
                 }
 
@@ -749,7 +750,7 @@ public class XxConnectSDK {
                 @Override
                 public void onErrorBySm(Order t) {
                     isGetOreder = false;
-                    XXSDK.getInstance().onResult(39, "get order fail");
+                    XXSDK.getInstance().onResult(XXCode.CODE_PLACE_ORDER_FAIL, "get order fail");
                     if (t.getData().getIs_sm_pop() == 1 && isXinxin()){
                         DialogManager.getDefault().showPreventIndulgenceTipsDialog(t.getData().getSm_buttons(),t.getData().getSm_message());
                     }else {
@@ -761,7 +762,7 @@ public class XxConnectSDK {
             e.printStackTrace();
             LogUtil.e("getOrder::" + e.getMessage());
             isGetOreder = false;
-            XXSDK.getInstance().onResult(39, "get order fail");
+            XXSDK.getInstance().onResult(XXCode.CODE_PLACE_ORDER_FAIL, "get order fail");
         }
     }
 
@@ -850,11 +851,11 @@ public class XxConnectSDK {
                 XxAPI.getInstance().exit(activity, new XxExitListener() {
                     @Override
                     public void exitSuccess(int responseCode) {
-                        XXSDK.getInstance().onResult(34, "exit success");
+                        XXSDK.getInstance().onResult(XXCode.CODE_EXIT_SUCCESS, "exit success");
                     }
                 });
             } else {
-                XXSDK.getInstance().onResult(34, "exit success");
+                XXSDK.getInstance().onResult(XXCode.CODE_EXIT_SUCCESS, "exit success");
             }
         } else {
             LogUtil.i("isSupportExit");
@@ -875,7 +876,7 @@ public class XxConnectSDK {
             ServicesUtil.unLogin(activity, new UnLoginServiceCallback() {
                 @Override
                 public void onNext() {
-                    XXSDK.getInstance().onResult(8, "logout success");
+                    XXSDK.getInstance().onResult(XXCode.CODE_LOGOUT_SUCCESS, "logout success");
                 }
 
                 @Override
@@ -938,14 +939,14 @@ public class XxConnectSDK {
             LogUtil.i("code : " + responseCode + ",message : " + resultMsg);
             if (isXinxinPayCallBack(responseCode)) return;
             switch (responseCode) {
-                case 1://初始化成功
-                case 2:
+                case XXCode.CODE_INIT_SUCCESS://初始化成功
+                case XXCode.CODE_INIT_FAIL:
                     if (!isXinXin() && isInitChannelSDKFirst) {
                         initData(XXSDKContext.getCurrentActivity(), new Bundle());
                     }
                     mSDKCallBack.onInitResult(responseCode);
                     break;
-                case 8://注销成功
+                case XXCode.CODE_LOGOUT_SUCCESS://注销成功
                     SPUtils.put(XXSDKContext.getContext(), "isautologin", false);
                     FloatView.getInstance().onDestroyFloatView();
                     ActivityFloatView.getInstance().onDestroyFloatView();
@@ -953,14 +954,14 @@ public class XxConnectSDK {
                     setUserInfoNull();
                     mSDKCallBack.onLogoutResult(responseCode);
                     break;
-                case 10:
-                case 33:
-                case 11:
-                case 39:
+                case XXCode.CODE_PAY_SUCCESS:
+                case XXCode.CODE_PAY_CANCEL:
+                case XXCode.CODE_PAY_FAIL:
+                case XXCode.CODE_PLACE_ORDER_FAIL:
                     Constants.ISPAYCALLBACK = true;
                     mSDKCallBack.onPayResult(responseCode);
                     break;
-                case 34://退出成功
+                case XXCode.CODE_EXIT_SUCCESS://退出成功
                     try {
                         mSDKCallBack.onExitResult(true);
                     } catch (Exception e) {
@@ -968,7 +969,7 @@ public class XxConnectSDK {
                         LogUtil.e("退出异常");
                     }
                     break;
-                case 36:
+                case XXCode.CODE_PRIVILEGE:
                     mSDKCallBack.onExtension(new ExtensionBean(XxBaseInfo.gChannelId, resultMsg));
                     break;
             }
@@ -1132,14 +1133,14 @@ public class XxConnectSDK {
                 if (!TextUtils.isEmpty(respCode) && respCode.equalsIgnoreCase("success")) {
                     extraMessage = "支付成功";
                     status = 10;
-                    XXSDK.getInstance().onResult(10, "pay success");
+                    XXSDK.getInstance().onResult(XXCode.CODE_PAY_SUCCESS, "pay success");
                 } else if (!TextUtils.isEmpty(respCode) && respCode.equalsIgnoreCase("cancel")
                         || TextUtils.isEmpty(respCode) || respCode.equals("NOTPAY")) {
-                    XXSDK.getInstance().onResult(33, "pay cancel");
+                    XXSDK.getInstance().onResult(XXCode.CODE_PAY_CANCEL, "pay cancel");
                     status = 33;
                     extraMessage = "支付取消";
                 } else if (!TextUtils.isEmpty(respCode) && respCode.equalsIgnoreCase("fail")) {
-                    XXSDK.getInstance().onResult(11, "pay fail");
+                    XXSDK.getInstance().onResult(XXCode.CODE_PAY_FAIL, "pay fail");
                     status = 11;
                     extraMessage = "支付失败";
                 }

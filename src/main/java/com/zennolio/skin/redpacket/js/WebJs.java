@@ -6,6 +6,7 @@ import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import com.zennolio.game.sdk.XXCode;
 import com.zennolio.game.sdk.XXSDK;
 import com.zennolio.game.sdk.XXSDKContext;
 import com.zennolio.game.sdk.connect.XxConnectSDK;
@@ -56,7 +57,7 @@ public class WebJs {
         ServicesUtil.unLogin(mActivity, new UnLoginServiceCallback() {
             @Override
             public void onNext() {
-                XXSDK.getInstance().onResult(8,"logout success");
+                XXSDK.getInstance().onResult(XXCode.CODE_LOGOUT_SUCCESS,"logout success");
                 mActivity.finish();
             }
             @Override
