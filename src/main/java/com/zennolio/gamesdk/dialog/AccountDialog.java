@@ -33,6 +33,7 @@ import com.zennolio.gamesdk.utils.ServicesUtil;
 import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.gamesdk.widget.XxLoadingDialog;
 import com.zennolio.logreport.LogReportUtils;
+import com.zennolio.logreport.action.ReportAction;
 import com.zennolio.mobile.eventbus.AccountChangeEvent;
 import com.zennolio.mobile.eventbus.AccountUpgradeEvent;
 import com.zennolio.mobile.eventbus.AuthenticationEvent;
@@ -154,20 +155,20 @@ public class AccountDialog extends BaseDialogFragment implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (xinxin_change_psd == v) {
-            LogReportUtils.getDefault().onIntervalReport("260");
+            LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_MODITY_PASSWORD);
             DialogManager.getDefault().showChangePsdDialog();
         } else if (xinxin_iv_close_dia == v) {
             dismiss();
         } else if (v == xinxin_tv_binding_phone) {
-            LogReportUtils.getDefault().onIntervalReport("300");
+            LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_BIND_PHONE);
             DialogManager.getDefault().showBindPhone(mContext, null);
         } else if (v == xinxin_tv_registration) {
-            LogReportUtils.getDefault().onIntervalReport("340");
+            LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_REALNAME);
             Bundle bundle = new Bundle();
             bundle.putString("action", "350");
             DialogManager.getDefault().showVerifyDialog(mContext, bundle);
         } else if (v == xinxin_tv_unsubscribe) {
-            LogReportUtils.getDefault().onIntervalReport("370");
+            LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_LOGOUT);
             if (XxConnectSDK.getInstance().isXinxin()) {
                 ServicesUtil.unLogin(mContext, new UnLoginServiceCallback() {
                     @Override
@@ -192,7 +193,7 @@ public class AccountDialog extends BaseDialogFragment implements View.OnClickLis
                 dismissAllowingStateLoss();
             }
         } else if (v == xinxin_tv_account_upgrade) {
-            LogReportUtils.getDefault().onIntervalReport("210");
+            LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_ACCOUNT_UPGRADE);
             chackAccountUpgrade();
         } else if (v == xinxin_tv_top_title) {
             downTime++;

@@ -22,6 +22,7 @@ import com.zennolio.gamesdk.utils.LoginInfoUtils;
 import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.gamesdk.widget.CountDownTimerButton;
 import com.zennolio.logreport.LogReportUtils;
+import com.zennolio.logreport.action.ReportAction;
 import com.zennolio.mobile.eventbus.AccountUpgradeEvent;
 import de.greenrobot.event.EventBus;
 
@@ -81,7 +82,7 @@ public class AccountUpgradeDialog extends BaseDialogFragment implements View.OnC
     /*升级账号*/
     private void setAccountUpgrade(final String uname, final String pwd, String code) {
         if (!Util.isFastDoubleClick(500)) {
-            LogReportUtils.getDefault().onIntervalReport("250");
+            LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_ACCOUNT_UPGRADE_UPGRADE_ACCOUNT);
             XxHttpUtils.getInstance()
                     .postBASE_URL()
                     .isShowprogressDia(true, mContext, "正在升级账号")
@@ -133,7 +134,7 @@ public class AccountUpgradeDialog extends BaseDialogFragment implements View.OnC
                 } else if (TextUtils.isEmpty(xinxin_et_ungraccount_password.getText())) {
                     ToastUtils.toastShow(getActivity(), "请输入密码");
                 } else {
-                    LogReportUtils.getDefault().onIntervalReport("240");
+                    LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_ACCOUNT_UPGRADE_GET_AUTH_CODE);
                     doGetCode(xinxin_account_input_account.getText().toString().trim(), xinxin_et_ungraccount_password.getText().toString().trim());
                 }
             }

@@ -25,6 +25,7 @@ import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.gamesdk.widget.CountDownTimerButton;
 import com.zennolio.gamesdk.widget.CustomEditText;
 import com.zennolio.logreport.LogReportUtils;
+import com.zennolio.logreport.action.ReportAction;
 import com.zennolio.mobile.eventbus.AuthenticationEvent;
 import com.zennolio.mobile.eventbus.BindPhoneEvent;
 import de.greenrobot.event.EventBus;
@@ -253,7 +254,7 @@ public class AuthenticationDialog extends BaseDialogFragment implements View.OnC
 			return;
 		}
 
-        LogReportUtils.getDefault().onIntervalReport("360");
+        LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_OK_REALNAME);
 		String token;
 		if (XxBaseInfo.gSessionObj == null) {
 			token = XXSDK.getInstance().getUser().getToken();
@@ -321,7 +322,7 @@ public class AuthenticationDialog extends BaseDialogFragment implements View.OnC
 			return;
 		}
 
-		LogReportUtils.getDefault().onIntervalReport("360");
+		LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_OK_REALNAME);
 		String token;
 		if (XxBaseInfo.gSessionObj == null) {
 			token = XXSDK.getInstance().getUser().getToken();

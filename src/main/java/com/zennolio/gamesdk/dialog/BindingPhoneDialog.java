@@ -21,6 +21,7 @@ import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.gamesdk.widget.CountDownTimerButton;
 import com.zennolio.gamesdk.widget.CustomEditText;
 import com.zennolio.logreport.LogReportUtils;
+import com.zennolio.logreport.action.ReportAction;
 import com.zennolio.mobile.eventbus.BindPhoneEvent;
 import de.greenrobot.event.EventBus;
 
@@ -110,7 +111,7 @@ public class BindingPhoneDialog extends BaseDialogFragment implements View.OnCli
         }else{
             token =  XxBaseInfo.gSessionObj.getSessionid();
         }
-        LogReportUtils.getDefault().onIntervalReport("330");
+        LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_BIND_PHONE_BINDING);
         XxHttpUtils.getInstance().postBASE_URL()
                 .addDo("bind_phone")
                 .addParams("uname",uname)
@@ -155,7 +156,7 @@ public class BindingPhoneDialog extends BaseDialogFragment implements View.OnCli
         }else{
             token =  XxBaseInfo.gSessionObj.getSessionid();
         }
-        LogReportUtils.getDefault().onIntervalReport("320");
+        LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_BIND_PHONE_GET_AUTH_CODE);
         XxHttpUtils.getInstance().postBASE_URL()
                 .addDo("bind_phone_code")
                 .addParams("uname",uname)

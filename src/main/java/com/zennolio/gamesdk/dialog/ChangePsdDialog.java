@@ -19,6 +19,7 @@ import com.zennolio.gamesdk.utils.SPUtils;
 import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.gamesdk.widget.CustomEditText;
 import com.zennolio.logreport.LogReportUtils;
+import com.zennolio.logreport.action.ReportAction;
 import com.zennolio.mobile.eventbus.AccountChangeEvent;
 import de.greenrobot.event.EventBus;
 
@@ -69,7 +70,7 @@ public class ChangePsdDialog extends BaseDialogFragment implements View.OnClickL
                 if (!newpwd.equals(confirmpwd)) {
                     ToastUtils.toastShow(getActivity(), "您两次输入的密码不一致!");
                 } else if (!Util.isFastDoubleClick(300L)) {
-                    LogReportUtils.getDefault().onIntervalReport("290");
+                    LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_OK_MODITY_PASSWORD);
                     XxHttpUtils.getInstance().postBASE_URL()
                             .addDo("password")
                             .isShowprogressDia(true, getActivity(), "密码修改中...")

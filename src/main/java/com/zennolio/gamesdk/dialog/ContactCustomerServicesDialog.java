@@ -26,6 +26,7 @@ import com.zennolio.gamesdk.statistics.util.ToastUtils;
 import com.zennolio.gamesdk.utils.OnlineChatUtils;
 import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.logreport.LogReportUtils;
+import com.zennolio.logreport.action.ReportAction;
 import de.greenrobot.event.EventBus;
 
 import java.util.List;
@@ -181,7 +182,7 @@ public class ContactCustomerServicesDialog extends BaseDialogFragment implements
         // Click handlers read getGameCssBean, which is set only after a successful response;
         // before that the buttons keep their layout visibility.
         if (v == xinxin_tv_call_phone) {
-            LogReportUtils.getDefault().onIntervalReport("550");
+            LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_CUSTOMER_SERVICE_CALL_PHONE);
             try {
                 Intent mIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getGameCssBean.getData().getKft()));
                 // NEW_TASK is set so the dialer opens as its own task.
@@ -192,7 +193,7 @@ public class ContactCustomerServicesDialog extends BaseDialogFragment implements
                 // returned without throwing and a dialer matches.
                 List<ResolveInfo> resolveInfos = getActivity().getPackageManager().queryIntentActivities(mIntent, PackageManager.MATCH_ALL);
                 if (resolveInfos != null && resolveInfos.size() > 0) {
-                    LogReportUtils.getDefault().onIntervalReport("560");
+                    LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_VIEW_OPEN_CUSTOMER_SERVICE_CALL_PHONE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -203,7 +204,7 @@ public class ContactCustomerServicesDialog extends BaseDialogFragment implements
 
 
         } else if (v == xinxin_tv_add_qq) {
-            LogReportUtils.getDefault().onIntervalReport("570");
+            LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_CUSTOMER_SERVICE_ADD_QQ);
             try {
                 String qqUrl = getGameCssBean.getData().getKfq_url();
                 Intent mIntent =
@@ -212,7 +213,7 @@ public class ContactCustomerServicesDialog extends BaseDialogFragment implements
 
                 List<ResolveInfo> resolveInfos = getActivity().getPackageManager().queryIntentActivities(mIntent, PackageManager.MATCH_ALL);
                 if (resolveInfos != null && resolveInfos.size() > 0) {
-                    LogReportUtils.getDefault().onIntervalReport("580");
+                    LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_VIEW_OPEN_CUSTOMER_SERVICE_ADD_QQ);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -227,11 +228,11 @@ public class ContactCustomerServicesDialog extends BaseDialogFragment implements
                 xinxin_tv_msg_tip.setVisibility(View.GONE);
             }
             EventBus.getDefault().post(OnlineChatUtils.ONLINE_CHAT_STATUS_EVENT);
-            LogReportUtils.getDefault().onIntervalReport("610");
+            LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_CUSTOMER_SERVICE_ONLINE);
             // The "action" extra carries the report code the web page uses.
             mContext.startActivity(new Intent(mContext, XxCommonWebActivity.class).putExtra("url", getGameCssBean.getData().getContactURL()).putExtra("action", "620"));
         } else if (v == xinxin_tv_add_qq_group) {//加入QQ群
-            LogReportUtils.getDefault().onIntervalReport("590");
+            LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_CUSTOMER_SERVICE_ADD_QQ_GROUP);
             initQqGroup();
         } else if (v == xinxin_iv_close_dia) {
             dismiss();

@@ -18,6 +18,7 @@ import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.gamesdk.widget.CountDownTimerButton;
 import com.zennolio.gamesdk.widget.CustomEditText;
 import com.zennolio.logreport.LogReportUtils;
+import com.zennolio.logreport.action.ReportAction;
 
 /**
  * 忘记密码
@@ -76,7 +77,7 @@ public class ForgetPsdDialog extends BaseDialogFragment implements View.OnClickL
 
     private void toChangePsd() {
         // Reports interval event "120" before the check request is sent.
-        LogReportUtils.getDefault().onIntervalReport("120");
+        LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_OK_FORGET_PASSWORD);
         XxHttpUtils.getInstance()
                 .postBASE_URL()
                 .addDo("getpwd_mobile_check")

@@ -10,6 +10,7 @@ import android.widget.RadioGroup;
 
 import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.logreport.LogReportUtils;
+import com.zennolio.logreport.action.ReportAction;
 
 /**
  * 礼包及兑换码
@@ -81,7 +82,7 @@ public class GiftBagDialog extends BaseDialogFragment implements RadioGroup.OnCh
 
         } else if (checkedId == xinxin_rb_select_case_number.getId()) {
             // 选择兑换码
-            LogReportUtils.getDefault().onIntervalReport("440");
+            LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_GIFT_BAG_SAVE);
             ft.show(numberCaseFrgment);//显示兑换码Fragment
             ft.hide(giftBagFragment);//隐藏礼包Fragment
             ft.commitAllowingStateLoss();

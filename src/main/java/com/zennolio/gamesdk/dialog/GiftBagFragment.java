@@ -27,6 +27,7 @@ import com.zennolio.gamesdk.statistics.util.ToastUtils;
 import com.zennolio.gamesdk.statistics.util.Util;
 import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.logreport.LogReportUtils;
+import com.zennolio.logreport.action.ReportAction;
 import de.greenrobot.event.EventBus;
 import com.bumptech.glide.Glide;
 
@@ -128,7 +129,7 @@ public class GiftBagFragment extends Fragment {
                 holder.setOnClickListener(XxUtils.addRInfo("id", "xinxin_btn_getgift"), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        LogReportUtils.getDefault().onIntervalReport("430");
+                        LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_GIFT_BAG_GET);
                         getGiftCode(t);
                     }
                 });
@@ -139,7 +140,7 @@ public class GiftBagFragment extends Fragment {
         xinxin_lv_gift_bag.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                LogReportUtils.getDefault().onIntervalReport("420");
+                LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_GIFT_BAG_DETAIL);
 
                 // The item is read from the adapter the AdapterView reports, so the position
                 // matches whatever list is currently shown.
@@ -156,7 +157,7 @@ public class GiftBagFragment extends Fragment {
         // The first load shows a progress dialog; refreshes triggered by events pass false
         // instead.
         initData(true);
-        LogReportUtils.getDefault().onIntervalReport("410");
+        LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_VIEW_OPEN_GIFT_BAG);
     }
 
     private void getGiftCode(final GiftDatas giftDatas) {

@@ -51,6 +51,7 @@ import com.zennolio.gamesdk.utils.QrUtils;
 import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.gamesdk.widget.XxLoadingDialog;
 import com.zennolio.logreport.LogReportUtils;
+import com.zennolio.logreport.action.ReportAction;
 import com.zennolio.mobile.eventbus.PayResultEvent;
 import de.greenrobot.event.EventBus;
 
@@ -321,7 +322,7 @@ public class HbPayDialog extends BaseDialogFragment implements View.OnClickListe
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LogReportUtils.getDefault().onReport("13", paramsJsObj);
+        LogReportUtils.getDefault().onReport(ReportAction.SDK_ACTION_PURCHASE_TYPE, paramsJsObj);
     }
 
     private void weChatPay() {

@@ -14,10 +14,12 @@ import com.zennolio.gamesdk.login.LoginByAccountView;
 import com.zennolio.gamesdk.login.LoginByPhoneNunView;
 import com.zennolio.gamesdk.login.RegisterQuickView;
 import com.zennolio.gamesdk.login.inter.IClickCallback;
+import com.zennolio.gamesdk.net.status.XxBaseInfo;
 import com.zennolio.gamesdk.utils.LogUtil;
 import com.zennolio.gamesdk.utils.LoginInfoUtils;
 import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.logreport.LogReportUtils;
+import com.zennolio.logreport.action.ReportAction;
 import de.greenrobot.event.EventBus;
 
 /**
@@ -119,7 +121,7 @@ public class LoginDialog extends BaseDialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        LogReportUtils.getDefault().onIntervalReport("40");
+        LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_VIEW_CLOSE_LOGIN);
         // Unregistering happens both on dismiss and on destroy, so either path leaves the dialog
         // off the bus.
         EventBus.getDefault().unregister(this);
@@ -143,7 +145,7 @@ public class LoginDialog extends BaseDialogFragment {
         xinxin_tv_version_code = (TextView) view.findViewById(XxUtils.addRInfo("id", "xinxin_tv_version_code"));
 
         if (xinxin_tv_version_code != null) {
-            xinxin_tv_version_code.setText("3.8.0");
+            xinxin_tv_version_code.setText(XxBaseInfo.gVersion);
         }
 
         mIClickCallback = new IClickCallback() {
@@ -158,7 +160,7 @@ public class LoginDialog extends BaseDialogFragment {
             public void onClickPhoneLogin() {
                 //移除所有的view
                 mBaseChildView.removeAllViews();
-                LogReportUtils.getDefault().onIntervalReport("70");
+                LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_LOGIN_PHONE);
                 showPhoneLoginView();
             }
 
@@ -166,7 +168,7 @@ public class LoginDialog extends BaseDialogFragment {
             public void onClickAcountLogin() {
                 //移除所有的view
                 mBaseChildView.removeAllViews();
-                LogReportUtils.getDefault().onIntervalReport("100");
+                LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_HAS_ACCOUNT);
                 showAccountLoginView();
             }
         };

@@ -49,6 +49,7 @@ import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.gamesdk.widget.XxLoadingDialog;
 import com.zennolio.gamesdk.widget.view.ControlAllPay;
 import com.zennolio.logreport.LogReportUtils;
+import com.zennolio.logreport.action.ReportAction;
 import com.zennolio.logreport.PointUtils;
 import com.zennolio.mobile.eventbus.PayCouponEvent;
 import com.zennolio.mobile.eventbus.PayResultEvent;
@@ -228,7 +229,7 @@ private boolean isQrPay;
             e.printStackTrace();
         }
 
-        LogReportUtils.getDefault().onReport("13",paramsJsObj);
+        LogReportUtils.getDefault().onReport(ReportAction.SDK_ACTION_PURCHASE_TYPE,paramsJsObj);
     }
 
     public void setPayParams(XXPayParams params) {

@@ -16,6 +16,7 @@ import com.zennolio.gamesdk.utils.DataUtil;
 import com.zennolio.gamesdk.utils.SPUtils;
 import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.logreport.LogReportUtils;
+import com.zennolio.logreport.action.ReportAction;
 import com.zennolio.mobile.eventbus.AccountChangeEvent;
 import com.zennolio.mobile.eventbus.AccountUpgradeEvent;
 import de.greenrobot.event.EventBus;
@@ -125,7 +126,7 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
     @Override
     public void onClick(View view) {
         if (view == ty_img_account ) {
-            LogReportUtils.getDefault().onIntervalReport("190");
+            LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_CENTER_ACCOUNT);
             // The account dialog's logOut callback also closes this menu.
             DialogManager.getDefault().showAccountDialog(new LogOutListern() {
                 @Override
@@ -136,14 +137,14 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
         } else if (ty_img_kf == view) {
             DialogManager.getDefault().showContactCustomerServices(mContext);
         } else if (ty_img_gift == view) {
-            LogReportUtils.getDefault().onIntervalReport("400");
+            LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_GIFT_BAG);
             DialogManager.getDefault().showGiftBagDialog();
         } else if (xinxin_iv_close_dia == view) {
             // State-loss variant so the close button works even after the host has saved its
             // state.
             dismissAllowingStateLoss();
         } else if (ty_img_gw == view) {
-            LogReportUtils.getDefault().onIntervalReport("380");
+            LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_OFFICIAL_WEBSITE);
             String url = DataUtil.getInstance().getLoginConfig().getOfficial_url();
             mContext.startActivity(new Intent(mContext, XxCommonWebActivity.class).putExtra("url", url).putExtra("action", "390"));
         } else if (ty_img_hide == view) {

@@ -10,6 +10,7 @@ import com.zennolio.gamesdk.callback.XxExitListener;
 import com.zennolio.gamesdk.net.status.XxBaseInfo;
 import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.logreport.LogReportUtils;
+import com.zennolio.logreport.action.ReportAction;
 
 /**
  * Exit confirmation: the left text exits and the right text continues.
@@ -37,7 +38,7 @@ public class XxExitDialog extends BaseDialogFragment{
         tvExit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogReportUtils.getDefault().onIntervalReport("660");
+                LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_EXIT_SDK_OK);
                 // Reports code 34 to the exit listener, or with "exit success" to the SDK result
                 // listener when none is given, before closing.
                 if (exitListener != null) {
@@ -51,7 +52,7 @@ public class XxExitDialog extends BaseDialogFragment{
         tvContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogReportUtils.getDefault().onIntervalReport("650");
+                LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_EXIT_SDK_CANCEL);
                 dismiss();
             }
         });

@@ -36,6 +36,7 @@ import com.zennolio.gamesdk.utils.SPUtils;
 import com.zennolio.gamesdk.utils.ServicesUtil;
 import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.logreport.LogReportUtils;
+import com.zennolio.logreport.action.ReportAction;
 import com.zennolio.skin.redpacket.bean.UserData;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -159,7 +160,7 @@ public class FloatMenu extends PopupWindow implements View.OnClickListener,View.
 
 //获取红包活动
         initRedpacket();
-        LogReportUtils.getDefault().onIntervalReport("160");
+        LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_VIEW_OPEN_INFO_DIALOG);
 
     }
 
@@ -234,7 +235,7 @@ public class FloatMenu extends PopupWindow implements View.OnClickListener,View.
         // Buttons left null never equal v, so skipped entries fall through to the shared dismiss
         // at the end.
         if (v == mRbtnHomepage) {//账号管理
-            LogReportUtils.getDefault().onIntervalReport("190");
+            LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_CENTER_ACCOUNT);
             DialogManager.getDefault().showAccountDialog(new LogOutListern() {
                 @Override
                 public void logOut() {
@@ -242,11 +243,11 @@ public class FloatMenu extends PopupWindow implements View.OnClickListener,View.
                 }
             });
         } else if (mRbtnService == v) {//联系客服
-            LogReportUtils.getDefault().onIntervalReport("530");
+            LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_CUSTOMER_SERVICE);
             DialogManager.getDefault().showContactCustomerServices(XXSDKContext.getCurrentActivity());
 
         } else if (mRbtnGif == v) {//礼包
-            LogReportUtils.getDefault().onIntervalReport("400");
+            LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_GIFT_BAG);
             DialogManager.getDefault().showGiftBagDialog();
             ivRedDot.setVisibility(View.GONE);
 
@@ -255,7 +256,7 @@ public class FloatMenu extends PopupWindow implements View.OnClickListener,View.
 
             startWeb(loginConfigBean == null ? "" : loginConfigBean.getOfficial_url(), "390");
         } else if (mRblogout == v) {//退出登录
-            LogReportUtils.getDefault().onIntervalReport("370");
+            LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_LOGOUT);
             if (XxConnectSDK.getInstance().isXinxin()) {
                 ServicesUtil.unLogin((Activity) mContext, new UnLoginServiceCallback() {
                     public void onNext() {
@@ -291,7 +292,7 @@ public class FloatMenu extends PopupWindow implements View.OnClickListener,View.
         } else if (mrbTurnHide == v) {
             DialogManager.getDefault().showTurnHideDialog();
         } else if (mrbQuanzi == v) {
-            LogReportUtils.getDefault().onIntervalReport("510");
+            LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_GAME_HUB);
             if (!TextUtils.isEmpty(DataUtil.getInstance().GAME_FORUM()))
                 startWeb(DataUtil.getInstance().GAME_FORUM(), "520");
         }
@@ -305,7 +306,7 @@ public class FloatMenu extends PopupWindow implements View.OnClickListener,View.
     private void startWeb(String url, String action) {
         // Every web entry reports 380. The per-entry code is passed on to the web page as the
         // "action" extra.
-        LogReportUtils.getDefault().onIntervalReport("380");
+        LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_OFFICIAL_WEBSITE);
         mContext.startActivity(new Intent(mContext, XxCommonWebActivity.class)
                 .putExtra("url", url)
                 .putExtra("action", action));

@@ -19,6 +19,7 @@ import com.zennolio.gamesdk.utils.Constants;
 import com.zennolio.gamesdk.utils.NotchUtils;
 import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.logreport.LogReportUtils;
+import com.zennolio.logreport.action.ReportAction;
 import com.zennolio.skin.redpacket.activity.XxWebActivity_redpacket;
 import com.zennolio.skin.redpacket.constant.MethodConstant;
 
@@ -95,7 +96,7 @@ public class FloatMenuOnClick implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        LogReportUtils.getDefault().onIntervalReport("150");
+        LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_FLOAT);
         if (MethodConstant.MORI_SDK_URL()) {
             XxWebActivity_redpacket.startAct(mContext, XxBaseInfo.MIXED_SDK_URL, "");
         } else {

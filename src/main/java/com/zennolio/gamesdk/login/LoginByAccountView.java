@@ -42,6 +42,7 @@ import com.zennolio.gamesdk.utils.SPUtils;
 import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.gamesdk.widget.XxLoadingDialog;
 import com.zennolio.logreport.LogReportUtils;
+import com.zennolio.logreport.action.ReportAction;
 import com.zennolio.verify.listener.VerifyAfterListern;
 import com.zennolio.verify.manager.VerificationCodeManager;
 
@@ -296,7 +297,7 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
     }
 
     private void startLogin() {
-        LogReportUtils.getDefault().onIntervalReport("90");
+        LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_LOGIN);
         XxLoadingDialog.showDialogForLoading(mActivity, "登陆中...", true);
 
         final String uname = mET_Account.getText().toString();
@@ -393,7 +394,7 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
             mET_PassWord.setText("");
             mIV_DeletePassWord.setVisibility(View.GONE);
         } else if (view == xinxin_login_forget_password) {
-            LogReportUtils.getDefault().onIntervalReport("110");
+            LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_FORGET_PASSWORD);
             DialogManager.getDefault().showForgetPsdDialog();
         }else if(view==mXinxin_phone_login){
             mIClickCallback.onClickPhoneLogin();

@@ -27,6 +27,7 @@ import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.gamesdk.widget.CountDownTimerButton;
 import com.zennolio.gamesdk.widget.XxLoadingDialog;
 import com.zennolio.logreport.LogReportUtils;
+import com.zennolio.logreport.action.ReportAction;
 import com.zennolio.verify.listener.VerifyAfterListern;
 import com.zennolio.verify.manager.VerificationCodeManager;
 
@@ -149,7 +150,7 @@ public class LoginByPhoneNunView extends FrameLayout implements View.OnClickList
 	
 	// 获取手机登录验证码
 	private void getVerificationCode() {
-		LogReportUtils.getDefault().onIntervalReport("80");
+		LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_GET_AUTH_CODE);
 		// A reply closes the loading dialog in the HTTP layer; onError closes it as well, since a
 		// request refused before it is sent (no network) reaches onError without that.
 		XxLoadingDialog.showDialogForLoading(mActivity, "验证码发送中", true);
@@ -186,7 +187,7 @@ public class LoginByPhoneNunView extends FrameLayout implements View.OnClickList
 					return;
 				}
 			}
-			LogReportUtils.getDefault().onIntervalReport("90");
+			LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_LOGIN);
 			XxLoadingDialog.showDialogForLoading(mActivity, "登陆中...", true);
 			XxHttpUtils.getInstance().postBASE_URL()
 					.addDo("check_login_phone_code")

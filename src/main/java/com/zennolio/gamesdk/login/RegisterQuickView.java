@@ -28,6 +28,7 @@ import com.zennolio.gamesdk.statistics.util.ToastUtils;
 import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.gamesdk.widget.XxLoadingDialog;
 import com.zennolio.logreport.LogReportUtils;
+import com.zennolio.logreport.action.ReportAction;
 import com.zennolio.verify.listener.VerifyAfterListern;
 import com.zennolio.verify.manager.VerificationCodeManager;
 
@@ -132,7 +133,7 @@ public class RegisterQuickView extends FrameLayout implements View.OnClickListen
 		iv_login_refurbish.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				LogReportUtils.getDefault().onIntervalReport("50");
+				LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_RANDOM_ACCOUNT);
 				initData();
 			}
 		});
@@ -181,7 +182,7 @@ public class RegisterQuickView extends FrameLayout implements View.OnClickListen
 
 	// 网络注册账户
 	private void startRegister() {
-		LogReportUtils.getDefault().onIntervalReport("60");
+		LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_REGISTER);
 		XxHttpUtils.getInstance().postBASE_URL()
 				.addDo("reg")
 				.addParams("uname",

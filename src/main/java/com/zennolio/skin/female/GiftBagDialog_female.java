@@ -21,6 +21,7 @@ import com.zennolio.gamesdk.statistics.util.ToastUtils;
 import com.zennolio.gamesdk.statistics.util.Util;
 import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.logreport.LogReportUtils;
+import com.zennolio.logreport.action.ReportAction;
 import com.bumptech.glide.Glide;
 
 /**
@@ -74,7 +75,7 @@ public class GiftBagDialog_female extends BaseDialogFragment implements View.OnC
                 holder.setOnClickListener(XxUtils.addRInfo("id", "xinxin_btn_getgift"), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        LogReportUtils.getDefault().onIntervalReport("430");
+                        LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_GIFT_BAG_GET);
                         getGiftCode(t);
                     }
                 });
@@ -91,7 +92,7 @@ public class GiftBagDialog_female extends BaseDialogFragment implements View.OnC
                 // rows do nothing here and are claimed through the button.
                 GiftDatas giftDatas = (GiftDatas) parent.getAdapter().getItem(position);
                 if (giftDatas.getHad() == 1) {
-                    LogReportUtils.getDefault().onIntervalReport("420");
+                    LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_GIFT_BAG_DETAIL);
                     GetGiftCodeDialog_female getGiftCodeDialog = new GetGiftCodeDialog_female();
                     Bundle bundle = new Bundle();
                     bundle.putString("code", giftDatas.getCode());

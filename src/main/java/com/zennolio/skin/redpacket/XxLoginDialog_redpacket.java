@@ -46,6 +46,7 @@ import com.zennolio.gamesdk.utils.SPUtils;
 import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.gamesdk.widget.XxLoadingDialog;
 import com.zennolio.logreport.LogReportUtils;
+import com.zennolio.logreport.action.ReportAction;
 import com.zennolio.mobile.eventbus.EventString;
 import de.greenrobot.event.EventBus;
 import com.zennolio.skin.redpacket.activity.XxWebActivity_redpacket;
@@ -216,7 +217,7 @@ public class XxLoginDialog_redpacket extends BaseDialogFragment implements View.
             if (!xinxin_cb_register_agreement.isChecked()) {
                 ToastUtils.toastShow(mContext, "请先同意协议");
             } else {
-                LogReportUtils.getDefault().onIntervalReport("90");
+                LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_LOGIN);
                 XxLoadingDialog.showDialogForLoading(mActivity, "登录中...", true);
                 int type;
                 final String uname = mET_Account.getText().toString();
@@ -300,7 +301,7 @@ public class XxLoginDialog_redpacket extends BaseDialogFragment implements View.
         } else if (view == mIV_AccountMore) {
             clickLoginMore();
         } else if (view == xinxin_login_forget_password) {
-            LogReportUtils.getDefault().onIntervalReport("110");
+            LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_FORGET_PASSWORD);
             DialogManager.getDefault().showForgetPsdDialog();
         } else if (view == tvRegisterAccount) {
             XxRegisterAccountDialog_redpacket registerDialog = new XxRegisterAccountDialog_redpacket();
@@ -413,7 +414,7 @@ public class XxLoginDialog_redpacket extends BaseDialogFragment implements View.
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        LogReportUtils.getDefault().onIntervalReport("40");
+        LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_VIEW_CLOSE_LOGIN);
     }
 
     @Override

@@ -54,6 +54,7 @@ import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.gamesdk.widget.XxLoadingDialog;
 import com.zennolio.gamesdk.widget.view.ControlAllPay;
 import com.zennolio.logreport.LogReportUtils;
+import com.zennolio.logreport.action.ReportAction;
 import com.zennolio.mobile.eventbus.PayCouponEvent;
 import com.zennolio.mobile.eventbus.PayResultEvent;
 import de.greenrobot.event.EventBus;
@@ -230,7 +231,7 @@ public class XxPayDialog_redpacket extends BaseDialogFragment implements View.On
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LogReportUtils.getDefault().onReport("13", jsobj);
+        LogReportUtils.getDefault().onReport(ReportAction.SDK_ACTION_PURCHASE_TYPE, jsobj);
     }
 
     @Override

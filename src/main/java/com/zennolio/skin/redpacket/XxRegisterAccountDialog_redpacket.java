@@ -34,6 +34,7 @@ import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.gamesdk.widget.CountDownTimerButton;
 import com.zennolio.gamesdk.widget.XxLoadingDialog;
 import com.zennolio.logreport.LogReportUtils;
+import com.zennolio.logreport.action.ReportAction;
 import com.zennolio.mobile.eventbus.EventString;
 import de.greenrobot.event.EventBus;
 import com.zennolio.skin.redpacket.activity.XxWebActivity_redpacket;
@@ -203,7 +204,7 @@ public class XxRegisterAccountDialog_redpacket extends BaseDialogFragment implem
       ToastUtils.toastShow(mContext, "请先同意协议");
     } else {
       if (position == 0) {
-        LogReportUtils.getDefault().onIntervalReport("60");
+        LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_REGISTER);
         XxHttpUtils.getInstance().postBASE_URL()
             .addDo("reg")
             .addParams("uname", mEtaccount_login_account.getText().toString())
@@ -331,7 +332,7 @@ public class XxRegisterAccountDialog_redpacket extends BaseDialogFragment implem
    */
   private void getVerificationCode() {
     // 获取验证码点击上报
-    LogReportUtils.getDefault().onIntervalReport("80");
+    LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_GET_AUTH_CODE);
     XxLoadingDialog.showDialogForLoading(mContext, "验证码发送中", true);
     XxHttpUtils.getInstance().postBASE_URL()
         .addDo("get_login_phone_code")
@@ -420,7 +421,7 @@ public class XxRegisterAccountDialog_redpacket extends BaseDialogFragment implem
   private void doPhoneLogin() {
     // 登录按钮点击上报
     if (mResult != null) {
-      LogReportUtils.getDefault().onIntervalReport("90");
+      LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_LOGIN);
       XxLoadingDialog.showDialogForLoading(mContext, "登录中...", true);
       XxHttpUtils.getInstance().postBASE_URL()
           .addDo("check_login_phone_code")

@@ -32,6 +32,7 @@ import com.zennolio.gamesdk.utils.LoginInfoUtils;
 import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.gamesdk.widget.XxLoadingDialog;
 import com.zennolio.logreport.LogReportUtils;
+import com.zennolio.logreport.action.ReportAction;
 import com.zennolio.mobile.eventbus.EventString;
 import de.greenrobot.event.EventBus;
 
@@ -118,7 +119,7 @@ public class XxRegisterQuickDialog_redpacket extends BaseDialogFragment implemen
         iv_login_refurbish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogReportUtils.getDefault().onIntervalReport("50");
+                LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_RANDOM_ACCOUNT);
                 initData();
             }
         });
@@ -157,7 +158,7 @@ public class XxRegisterQuickDialog_redpacket extends BaseDialogFragment implemen
         } else if (!xinxin_cb_register_agreement.isChecked()) {
             ToastUtils.toastShow(mContext, "请先同意协议");
         } else {
-            LogReportUtils.getDefault().onIntervalReport("60");
+            LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_REGISTER);
             XxHttpUtils.getInstance().postBASE_URL()
                     .addDo("reg")
                     .addParams("uname", mEtaccount_login_account.getText().toString())

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.zennolio.gamesdk.dialog.BaseDialogFragment;
 import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.logreport.LogReportUtils;
+import com.zennolio.logreport.action.ReportAction;
 import com.zennolio.verify.TapVerificationView;
 import com.zennolio.verify.listener.OnVerifyListener;
 import com.zennolio.verify.listener.VerifyAfterListern;
@@ -57,13 +58,13 @@ public class VerificationDialog extends BaseDialogFragment {
                 if (success){
                     if (verifyAfterListern!=null){
                         verifyAfterListern.verifySuccessfully();
-                        LogReportUtils.getDefault().onIntervalReport("690");
+                        LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_VERIFY_SUCCEED);
                     }
                     dismissAllowingStateLoss();
                 }else {
                     if (verifyAfterListern!=null){
                         verifyAfterListern.verificationFailed();
-                        LogReportUtils.getDefault().onIntervalReport("700");
+                        LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_VERIFY_FAIL);
                     }
                     setVerifyText();
                 }
@@ -86,7 +87,7 @@ public class VerificationDialog extends BaseDialogFragment {
         // dialog.
         setCancelable(false);
         setVerifyText();
-        LogReportUtils.getDefault().onIntervalReport("680");
+        LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_VERIFY_SHOW);
     }
 
     @Override

@@ -75,6 +75,7 @@ import com.zennolio.gamesdk.utils.permissions.PermissionUtil;
 import com.zennolio.gamesdk.versionupdate.versionupdates.VersionUpdateManager;
 import com.zennolio.gamesdk.widget.XxLoadingDialog;
 import com.zennolio.logreport.LogReportUtils;
+import com.zennolio.logreport.action.ReportAction;
 import com.zennolio.mobile.eventbus.PayResultEvent;
 import de.greenrobot.event.EventBus;
 import com.zennolio.skin.redpacket.activity.XxWebActivity_redpacket;
@@ -197,7 +198,7 @@ public class XxConnectSDK {
                 })
                 .setSleepSecond(3)
                 .setPlatform(2)
-                .setSdkVersion("3.8.0").build();
+                .setSdkVersion(XxBaseInfo.gVersion).build();
         ZDCrash.getInstance().init(activity, crashConfig);
         ZDCrash.getInstance().setOaid(XxBaseInfo.gOAId);
 
@@ -847,7 +848,7 @@ public class XxConnectSDK {
             LogUtil.i("onResultExit");
             LogUtil.i("XINXIN_SHOW_EXIT_DIALOG:" + XXHttpUtils.getBooleanFromMateData(activity, "XINXIN_SHOW_EXIT_DIALOG"));
             if (XXHttpUtils.getBooleanFromMateData(activity, "XINXIN_SHOW_EXIT_DIALOG")) {
-                LogReportUtils.getDefault().onIntervalReport("630");
+                LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_EXIT_SDK);
                 XxAPI.getInstance().exit(activity, new XxExitListener() {
                     @Override
                     public void exitSuccess(int responseCode) {

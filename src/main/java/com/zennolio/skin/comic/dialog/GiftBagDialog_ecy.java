@@ -11,6 +11,7 @@ import com.zennolio.gamesdk.dialog.BaseDialogFragment;
 import com.zennolio.gamesdk.dialog.GiftBagFragment;
 import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.logreport.LogReportUtils;
+import com.zennolio.logreport.action.ReportAction;
 
 /**
  * Dialog with two tabs, gift bags and claimed codes, both held in one content frame and switched
@@ -100,7 +101,7 @@ public class GiftBagDialog_ecy extends BaseDialogFragment implements View.OnClic
 
         } else if (v == fl_chx) {
             // Reports the claimed-codes tab being opened.
-            LogReportUtils.getDefault().onIntervalReport("440");
+            LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_GIFT_BAG_SAVE);
 
 
             FragmentManager childFragmentManager;

@@ -27,6 +27,7 @@ import com.zennolio.gamesdk.statistics.util.ToastUtils;
 import com.zennolio.gamesdk.statistics.util.Util;
 import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.logreport.LogReportUtils;
+import com.zennolio.logreport.action.ReportAction;
 import de.greenrobot.event.EventBus;
 import com.bumptech.glide.Glide;
 
@@ -105,7 +106,7 @@ public class NumberCaseFrgment_ecy extends Fragment {
         });
         initData();
 
-        LogReportUtils.getDefault().onIntervalReport("450");
+        LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_VIEW_OPEN_GIFT_BAG_SAVE);
 
     }
 

@@ -16,6 +16,7 @@ import com.zennolio.gamesdk.statistics.util.ToastUtils;
 import com.zennolio.gamesdk.utils.LoginInfoUtils;
 import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.logreport.LogReportUtils;
+import com.zennolio.logreport.action.ReportAction;
 import com.zennolio.mobile.eventbus.LoginEvent;
 import de.greenrobot.event.EventBus;
 
@@ -63,23 +64,23 @@ public class LoginDialog_mx extends BaseDialogFragment implements View.OnClickLi
         mBaseChildView.removeAllViews();
         if (v == mx_xinxin_ll_phone) {
             if (mPhoneLogin.getText().equals("手机登录")) {
-                LogReportUtils.getDefault().onIntervalReport("70");
+                LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_LOGIN_PHONE);
                 showPhoneLoginView();
             } else if (mPhoneLogin.getText().equals("账号注册")) {
                 showRegisterQuickView();
             } else if (mPhoneLogin.getText().equals("账号登录")) {
-                LogReportUtils.getDefault().onIntervalReport("100");
+                LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_HAS_ACCOUNT);
                 showAccountLoginView();
 
             }
         } else if (v == mx_xinxin_ll_register) {
             if (mQuickRegister.getText().equals("手机登录")) {
-                LogReportUtils.getDefault().onIntervalReport("70");
+                LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_LOGIN_PHONE);
                 showPhoneLoginView();
             } else if (mQuickRegister.getText().equals("账号注册")) {
                 showRegisterQuickView();
             } else if (mQuickRegister.getText().equals("账号登录")) {
-                LogReportUtils.getDefault().onIntervalReport("100");
+                LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_HAS_ACCOUNT);
                 showAccountLoginView();
             }
 
@@ -160,7 +161,7 @@ public class LoginDialog_mx extends BaseDialogFragment implements View.OnClickLi
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        LogReportUtils.getDefault().onIntervalReport("40");
+        LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_VIEW_CLOSE_LOGIN);
         EventBus.getDefault().unregister(this);
 
     }
@@ -217,14 +218,14 @@ public class LoginDialog_mx extends BaseDialogFragment implements View.OnClickLi
             public void onClickPhoneLogin() {
 
                 mBaseChildView.removeAllViews();
-                LogReportUtils.getDefault().onIntervalReport("70");
+                LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_LOGIN_PHONE);
                 showPhoneLoginView();
             }
 
             @Override
             public void onClickAcountLogin() {
                 mBaseChildView.removeAllViews();
-                LogReportUtils.getDefault().onIntervalReport("100");
+                LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_HAS_ACCOUNT);
                 showAccountLoginView();
             }
         };

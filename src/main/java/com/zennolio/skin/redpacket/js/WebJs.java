@@ -254,10 +254,10 @@ public class WebJs {
             params.put("version", CommonFunctionUtils.getVersion(context));
             params.put("versionCode", CommonFunctionUtils.getVersionCode(context) + "");
             params.put("game_version_code", CommonFunctionUtils.getVersionCode(context) + "");
-            params.put("sdkversion", "3.8.0");
-            params.put("sdk_version", "3.8.0");
-            params.put("sdkversionCode", "380");
-            params.put("sdk_version_code", "380");
+            params.put("sdkversion", XxBaseInfo.gVersion);
+            params.put("sdk_version", XxBaseInfo.gVersion);
+            params.put("sdkversionCode", XxBaseInfo.gVersionCode + "");
+            params.put("sdk_version_code", XxBaseInfo.gVersionCode + "");
             params.put("appid", XxBaseInfo.gAppId);
             params.put("os", "android");
             params.put("devicebrand", MobileInfoUtil.getDeviceBrand());

@@ -36,6 +36,7 @@ import com.zennolio.gamesdk.utils.SPUtils;
 import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.gamesdk.widget.XxLoadingDialog;
 import com.zennolio.logreport.LogReportUtils;
+import com.zennolio.logreport.action.ReportAction;
 import de.greenrobot.event.EventBus;
 import com.zennolio.thirdlogin.OauthAPICallback;
 import com.zennolio.thirdlogin.OauthApi;
@@ -95,7 +96,7 @@ public class LoginDialog_ty extends BaseDialogFragment implements View.OnClickLi
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        LogReportUtils.getDefault().onIntervalReport("40");
+        LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_VIEW_CLOSE_LOGIN);
         // Unregister runs here and again in onDestroy, so the subscription is released whichever
         // callback runs first.
         EventBus.getDefault().unregister(this);
@@ -143,14 +144,14 @@ public class LoginDialog_ty extends BaseDialogFragment implements View.OnClickLi
             @Override
             public void onClickPhoneLogin() {
                 mBaseChildView.removeAllViews();
-                LogReportUtils.getDefault().onIntervalReport("70");
+                LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_LOGIN_PHONE);
                 showPhoneLoginView();
             }
 
             @Override
             public void onClickAcountLogin() {
                 mBaseChildView.removeAllViews();
-                LogReportUtils.getDefault().onIntervalReport("100");
+                LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_HAS_ACCOUNT);
                 showAccountLoginView();
             }
 
@@ -296,12 +297,12 @@ public class LoginDialog_ty extends BaseDialogFragment implements View.OnClickLi
             showRegisterQuickView();
         } else if (v == ty_btn_account_login || v == ty_btn_account_login_right) {
             mBaseChildView.removeAllViews();
-            LogReportUtils.getDefault().onIntervalReport("100");
+            LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_HAS_ACCOUNT);
             showAccountLoginView();
         } else if (v == ty_btn_phone_login) {
 
             mBaseChildView.removeAllViews();
-            LogReportUtils.getDefault().onIntervalReport("70");
+            LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_LOGIN_PHONE);
             showPhoneLoginView();
         }
 

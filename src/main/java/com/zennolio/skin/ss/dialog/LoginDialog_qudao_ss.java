@@ -20,6 +20,7 @@ import com.zennolio.gamesdk.utils.LogUtil;
 import com.zennolio.gamesdk.utils.LoginInfoUtils;
 import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.logreport.LogReportUtils;
+import com.zennolio.logreport.action.ReportAction;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
@@ -158,7 +159,7 @@ public class LoginDialog_qudao_ss extends BaseDialogFragment implements
   public void onDismiss(DialogInterface dialog) {
     super.onDismiss(dialog);
     // Also unregistered in onDestroy. Both calls run on a normal close.
-    LogReportUtils.getDefault().onIntervalReport("40");
+    LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_VIEW_CLOSE_LOGIN);
     EventBus.getDefault().unregister(this);
   }
 
@@ -223,7 +224,7 @@ public class LoginDialog_qudao_ss extends BaseDialogFragment implements
       @Override
       public void onClickPhoneLogin() {
         mBaseChildView.removeAllViews();
-        LogReportUtils.getDefault().onIntervalReport("70");
+        LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_LOGIN_PHONE);
         showPhoneLoginView();
         showClickBg(ss_xinxin_ll_phone);
       }
@@ -231,7 +232,7 @@ public class LoginDialog_qudao_ss extends BaseDialogFragment implements
       @Override
       public void onClickAcountLogin() {
         mBaseChildView.removeAllViews();
-        LogReportUtils.getDefault().onIntervalReport("100");
+        LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_HAS_ACCOUNT);
         showAccountLoginView();
         showClickBg(ss_xinxin_ll_login);
       }
@@ -256,11 +257,11 @@ public class LoginDialog_qudao_ss extends BaseDialogFragment implements
       showRegisterQuickView();
     } else if (v == ss_xinxin_ll_login) {
       mBaseChildView.removeAllViews();
-      LogReportUtils.getDefault().onIntervalReport("100");
+      LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_HAS_ACCOUNT);
       showAccountLoginView();
     } else if (v == ss_xinxin_ll_phone) {
       mBaseChildView.removeAllViews();
-      LogReportUtils.getDefault().onIntervalReport("70");
+      LogReportUtils.getDefault().onIntervalReport(ReportAction.SDK_ACTION_CLICK_LOGIN_PHONE);
       showPhoneLoginView();
     }
     // Runs for any clicked view. A view not in llViews sets every tab to normal.
